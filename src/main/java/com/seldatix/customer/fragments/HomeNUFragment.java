@@ -195,6 +195,9 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         this.context = context;
+        if (context instanceof HomeFragmentListener) {
+            homeFragmentListener = (HomeFragmentListener) context;
+        }
     }
 
     @SuppressLint("WrongViewCast")

@@ -337,7 +337,7 @@ public class PlaceFinderFragment extends Fragment {
         bookWithoutDestinationTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigateToConfirmation(null, null, null, null, null);
+                navigateToConfirmation(null, null, "", "", "");
             }
         });
 
@@ -562,7 +562,8 @@ public class PlaceFinderFragment extends Fragment {
     }
 
     /**
-     * Every argument may be null; the book-without-destination button passes null for all of them.
+     * The place and price may be null; the book-without-destination button passes null for both and
+     * empty strings for the distance, duration and map type, which the directions require non-null.
      * sourceLocation is always sent as the pickup.
      */
     void navigateToConfirmation(final APlace destinationModel, APrice expectedPrice, String distance, String duration, String map_type) {        

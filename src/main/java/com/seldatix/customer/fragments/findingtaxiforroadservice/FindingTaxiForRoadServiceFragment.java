@@ -51,6 +51,7 @@ import com.seldatix.sdk.interfaces.CustomDialogInterface;
 import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.utils.Utils;
 import com.seldatix.sdk.webservice.api.BookingService;
+import com.seldatix.sdk.webservice.api.roadservice.RoadService;
 
 import java.util.Locale;
 import java.util.Timer;
@@ -656,8 +657,8 @@ public class FindingTaxiForRoadServiceFragment extends Fragment implements OnMap
     private void hitBookingRequestAPI(JSONObject reqObj) {
         ProgressDialog pd = Utils.getProgress(getActivity(), getString(R.string.preparing_req), getString(R.string.wait));
 
-        BookingService bookingService = new BookingService(getContext());
-        if (!bookingService.bookRideFBAPI(reqObj, new BookingService.BookingReqListeners() {
+        RoadService roadService = new RoadService(getContext());
+        if (!roadService.bookServiceAPI(reqObj, new RoadService.BookRoadServiceListeners() {
             @Override
             public void onSuccess(ABooking bookingResult) {
 

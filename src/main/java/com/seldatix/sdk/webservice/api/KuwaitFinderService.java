@@ -38,7 +38,7 @@ public class KuwaitFinderService
     {
         // The body goes in the fourth constructor argument, as in every POST and PUT call in this
         // package. GET calls put their parameters in the third.
-        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, "https://api.vendor.example/api/v1/admin/autosearch", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
+        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, ctx.getString(com.seldatix.sdk.R.string.api_server_places) + "/api/v1/admin/autosearch", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
         {
             
             @Override
@@ -111,7 +111,7 @@ public class KuwaitFinderService
     {
         // Geocoder results and place results both parse into APlaceKF. A response is delivered
         // whenever "data" is an object.
-        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, "https://api.vendor.example/api/v1/admin/geocoder", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
+        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, ctx.getString(com.seldatix.sdk.R.string.api_server_places) + "/api/v1/admin/geocoder", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
         {
             
             @Override
@@ -175,7 +175,7 @@ public class KuwaitFinderService
      */
     public boolean placeAPI(JSONObject data, final PlaceListeners listener)
     {
-        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, "https://api.vendor.example/api/v1/admin/place", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
+        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, ctx.getString(com.seldatix.sdk.R.string.api_server_places) + "/api/v1/admin/place", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
         {
             
             @Override
@@ -236,7 +236,7 @@ public class KuwaitFinderService
      */
     public boolean etaAPI(JSONObject data, final ETAListeners listener)
     {
-        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, "https://api.vendor.example/api/v1/admin/eta", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
+        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, ctx.getString(com.seldatix.sdk.R.string.api_server_places) + "/api/v1/admin/eta", null, data, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.POST)
         {
             
             @Override

@@ -218,6 +218,8 @@ public class FdsConfirmationFragment extends Fragment implements OnMapReadyCallb
             if(aPackage!=null) {
                 expectedPriceTxt.setText(aPackage.getPriceWithCurrency());
                 estimatedDistanceTxt.setText(aPackage.getName());
+                expectedPrice = new APrice(new JSONObject().put("estimated_total_amount", aPackage.getPrice())
+                        .put("currency", aPackage.getCurrency()));
             }
             // Shows the date reformatted by Utils, then the time as passed, separated by a space.
             estimatedTimeTxt.setText(String.format("%s %s", Utils.getDateOnlySeldatixStandard2(date), time));

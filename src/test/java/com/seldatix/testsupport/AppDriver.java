@@ -1,0 +1,104 @@
+package com.seldatix.testsupport;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.seldatix.sdk.common.auth.AccessToken;
+import com.seldatix.sdk.common.keychain.KeychainManager;
+import com.seldatix.sdk.common.model.user.AUserTemplate;
+import com.seldatix.sdk.common.model.userauthentication.AUserAuthentication;
+import com.seldatix.sdk.webservice.api.UserService;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** Plays the host's part in job tests: runs the main looper while the app's worker threads talk to the stand-in. */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    /** Runs the main looper (and its due delayed tasks) until cond holds, failing after 20 s. */
+    public static void waitUntil(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the activity that `from` starts next, checks its class and lets the host create it. */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        final Intent[] next = new Intent[1];
+        waitUntil(expected.getSimpleName() + " to be started", () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+
+    /** A phone number no other test uses. */
+    public static String newPhone() {
+        return "6" + (1000000 + new Random().nextInt(8999999));
+    }
+
+    /**
+     * Signs a customer in on the stand-in through the SDK as the sign-in screens do (auth, OTP, name) and stores
+     * the token, the user template and the language choice as they do, so that Splash routes to HomeN.
+     */
+    public static AUserTemplate signIn(Context ctx, String phone, String name) throws Exception {
+        UserService service = new UserService(ctx);
+        JSONObject mobile = new JSONObject().put("country_code", "965").put("phone_number", phone);
+        Listener auth = new Listener();
+        assertTrue(service.customerAuthApi(new JSONObject(mobile.toString()).put("country_iso_code", "KW")
+                .put("country_name", "Kuwait"), auth));
+        AUserAuthentication authentication = (AUserAuthentication) auth.await();
+        KeychainManager.setAccessToken(ctx, new AccessToken(authentication.token));
+        Listener verified = new Listener();
+        assertTrue(service.verifyOTP(new JSONObject(mobile.toString()).put("otp", authentication.otp)
+                .put("device_type", "android").put("device_token", "test-device-token"), verified));
+        verified.await();
+        Listener named = new Listener();
+        assertTrue(service.registerName(new JSONObject().put("first_name", name).put("isterms", true), named));
+        AUserTemplate template = (AUserTemplate) named.await();
+        KeychainManager.setUserTemplate(ctx, template);
+        KeychainManager.setLanguageSelectedAtFirst(ctx, "YES");
+        KeychainManager.setAppLanguage(ctx, "en");
+        return template;
+    }
+
+    static class Listener implements UserService.UserAuthListeners, UserService.UserTempLateListeners {
+        final CountDownLatch done = new CountDownLatch(1);
+        Object model;
+        Exception failure;
+
+        @Override public void onSuccess(AUserAuthentication user) { model = user; done.countDown(); }
+        @Override public void onSuccess(AUserTemplate user) { model = user; done.countDown(); }
+        @Override public void onFailure(Exception ex) { failure = ex; done.countDown(); }
+        @Override public void onForceLogout(Exception ex) { failure = ex; done.countDown(); }
+
+        Object await() throws InterruptedException {
+            assertTrue("no callback", done.await(30, TimeUnit.SECONDS));
+            if (failure != null) throw new AssertionError(failure.getMessage(), failure);
+            assertNotNull(model);
+            return model;
+        }
+    }
+}
