@@ -183,9 +183,9 @@ public class ScriptActivity extends AppCompatActivity {
         }
         Log.e("PARAM " + param);
         GoogleLocationService ws = new GoogleLocationService(this);
-        // Posts origin coordinates and userId to a fixed endpoint. The response JSON is shown as
-        // an alert.
-        ws.gdelete_testing_create_booking("http://203.0.113.10/app_dev/public/api/bookingcreate", param, new GoogleLocationService.DeleteTestListener() {
+        // Posts origin coordinates and userId to the booking-create test endpoint (setting
+        // api_testing_booking_create). The response JSON is shown as an alert.
+        ws.gdelete_testing_create_booking(getString(R.string.api_testing_booking_create), param, new GoogleLocationService.DeleteTestListener() {
 
             @Override
             public void onSuccess(JSONObject data) {
