@@ -1,0 +1,120 @@
+package com.seldatix.customer.ride;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.seldatix.customer.HomeN;
+import com.seldatix.sdk.common.model.booking.ABooking;
+import com.seldatix.sdk.webservice.api.BookingService;
+import com.seldatix.testsupport.AppDriver;
+import com.seldatix.testsupport.StandInServerProcess;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Ride job tests: a new customer with a booking made as the confirmation screen makes it, held by the
+ * stand-in as the user's current ride; the test then plays the backend and the driver app.
+ */
+final class RideTestSupport {
+    static final JSONObject DRIVER = json("{\"id\":\"drv-7\",\"first_name\":\"Salem\",\"last_name\":\"Fahad\","
+            + "\"image_url\":\"https://localhost/img/d.png\",\"phone_number\":\"+96550001111\",\"rating\":4}");
+    static final JSONObject VEHICLE = json("{\"id\":\"veh-7\",\"manufacturer\":\"Toyota\",\"model\":\"Camry\","
+            + "\"year\":2019,\"license_plate\":\"12-34567\",\"color\":\"White\",\"image_url\":\"https://localhost/img/c.png\"}");
+
+    static String customerId;
+    static String bookingId;
+
+    private RideTestSupport() {
+    }
+
+    /** Signs in, books, applies the backend's fields to the booking (if any), then the host starts HomeN. */
+    static HomeN homeWithRide(JSONObject backendFields) throws Exception {
+        FirebaseDatabase.getInstance().getReference().setValue(null);
+        Application app = RuntimeEnvironment.getApplication();
+        customerId = AppDriver.signIn(app, AppDriver.newPhone(), "Rider").user._id;
+        JSONObject body = new JSONObject().put("origin_latitude", 29.3697).put("origin_longitude", 47.9783)
+                .put("origin_address", "Liberation Tower").put("destination_latitude", 29.3897)
+                .put("destination_longitude", 48.0031).put("destination_address", "Kuwait Towers");
+        CountDownLatch done = new CountDownLatch(1);
+        ABooking[] booked = new ABooking[1];
+        assertTrue(new BookingService(app).bookRideFBAPI(body, new BookingService.BookingReqListeners() {
+            @Override public void onSuccess(ABooking b) { booked[0] = b; done.countDown(); }
+            @Override public void onFailure(Exception e) { done.countDown(); }
+            @Override public void onForceLogout(Exception e) { done.countDown(); }
+        }));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
+        bookingId = booked[0].get_id();
+        if (backendFields != null) backend(bookingId, backendFields);
+        // the host: location permission granted, and the sticky connectivity broadcast of a connected device
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return Robolectric.buildActivity(HomeN.class).setup().get();
+    }
+
+    /** The backend's and driver app's change: the stand-in server's booking, then the booking's Firebase node. */
+    static void backend(String id, JSONObject fields) throws Exception {
+        StandInServerProcess.updateBooking(new JSONObject(fields.toString()).put("_id", id));
+        if (fields.has("status")) node(id, "status").setValue(fields.getString("status"));
+    }
+
+    static com.google.firebase.database.DatabaseReference node(String id, String child) {
+        return FirebaseDatabase.getInstance().getReference("booking_dev/" + id + "/" + child);
+    }
+
+    static JSONObject accepted() throws Exception {
+        return new JSONObject().put("status", "accepted").put("driver", DRIVER).put("vehicle", VEHICLE);
+    }
+
+    /** The customer's bookings on the stand-in, oldest first. */
+    static List<JSONObject> storedBookings() throws Exception {
+        List<JSONObject> mine = new ArrayList<>();
+        JSONArray all = StandInServerProcess.state().getJSONArray("bookings");
+        for (int i = 0; i < all.length(); i++) {
+            if (customerId.equals(all.getJSONObject(i).optString("customer_id"))) mine.add(all.getJSONObject(i));
+        }
+        return mine;
+    }
+
+    static JSONObject storedBooking(String id) throws Exception {
+        for (JSONObject b : storedBookings()) if (b.getString("_id").equals(id)) return b;
+        throw new AssertionError("no booking " + id);
+    }
+
+    /** The shown dialog of a DialogFragment added under tag, or null. */
+    static Dialog dialogFragment(FragmentActivity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.getDialog() != null && f.getDialog().isShowing() ? f.getDialog() : null;
+    }
+
+    static void click(Dialog dialog, int id) {
+        View v = dialog.findViewById(id);
+        assertTrue(v.performClick());
+    }
+
+    private static JSONObject json(String s) {
+        try {
+            return new JSONObject(s);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
