@@ -39,7 +39,7 @@ public class NewsService
         {
             e.printStackTrace();
         }
-        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, R.string.api_news, null, null, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.GET)
+        return ApiServiceUtils.callService(ctx, new ServiceBase(ctx, R.string.api_news, reqData, null, ServiceBase.getAccessTokenHeader(ctx), ServiceBase.ServerRequestMethod.GET)
         {
             
             @Override
