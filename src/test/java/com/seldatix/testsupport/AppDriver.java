@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.seldatix.customer.HomeN;
 import com.seldatix.sdk.common.auth.AccessToken;
 import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
@@ -19,6 +25,7 @@ import com.seldatix.sdk.webservice.api.UserService;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
@@ -82,6 +89,26 @@ public final class AppDriver {
         KeychainManager.setLanguageSelectedAtFirst(ctx, "YES");
         KeychainManager.setAppLanguage(ctx, "en");
         return template;
+    }
+
+    /**
+     * Starts HomeN as the host would for a signed-in customer standing at (lat, lng): location permission
+     * granted, the network provider on with that last fix, and the connectivity broadcast that starts the
+     * home screen's user fetch.
+     */
+    public static HomeN openHome(double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+        HomeN home = Robolectric.buildActivity(HomeN.class).setup().get();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     static class Listener implements UserService.UserAuthListeners, UserService.UserTempLateListeners {
