@@ -244,6 +244,9 @@ public class StandInServer {
                 Map<String, Object> pk = find(L(seed.get("packages")), "id", str(in, "package_id"));
                 if (pk == null) throw new Fail("Please choose a package.");
                 if (str(in, "scheduled_at").isBlank()) throw new Fail("Please choose a date and time.");
+                for (Map<String, Object> o : mine(c, true))
+                    if (str(in, "scheduled_at").equals(o.get("scheduled_at")) && ACTIVE.contains(str(o, "status")))
+                        throw new Fail("You already have a tour booked for " + str(in, "scheduled_at") + ".");
                 Map<String, Object> b = book(c, in, "fds", num(pk.get("price")), true);
                 b.put("packagedata", pk);
                 b.put("scheduled_at", str(in, "scheduled_at"));

@@ -53,7 +53,7 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
      * starts a new download, so a failed attempt is retried on the next one.
      */
     private boolean calledOnlyOnceFromHere = true;
-    String pdf = "https://www.tours-brochure.example/images/brochure.pdf";
+    String pdf;
 
     Context context;
     APlace pickupLocation;
@@ -62,6 +62,7 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
     public TourAndTravelDialog(Context context, APlace pickupLocation) {
         this.context = context;
         this.pickupLocation = pickupLocation;
+        this.pdf = context.getString(R.string.brochure_pdf_url);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TourAndTravelPdfFragment extends Fragment implements DownloadFile.L
      * download; after it, reconnects do nothing.
      */
     private boolean calledOnlyOnceFromHere = true;
-    String pdf = "https://www.tours.example/images/brochure.pdf";
+    String pdf;
 
 
 
@@ -66,6 +66,7 @@ public class TourAndTravelPdfFragment extends Fragment implements DownloadFile.L
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.tour_and_travel_pdf_fragment, container, false);
+        pdf = getString(R.string.brochure_pdf_url);
 
         titleTxt = view.findViewById(R.id.title_txt);
         leftIcon = view.findViewById(R.id.left_icon);
