@@ -19,6 +19,9 @@ import android.os.Looper;
 import com.seldatix.customer.HomeN;
 import com.seldatix.sdk.common.auth.AccessToken;
 import com.seldatix.sdk.common.keychain.KeychainManager;
+import com.seldatix.sdk.common.language.LangConstants;
+import com.seldatix.sdk.common.language.LanguageManager;
+import com.seldatix.sdk.common.model.langmodel.ALanguage;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.sdk.common.model.userauthentication.AUserAuthentication;
 import com.seldatix.sdk.webservice.api.UserService;
@@ -87,7 +90,7 @@ public final class AppDriver {
         AUserTemplate template = (AUserTemplate) named.await();
         KeychainManager.setUserTemplate(ctx, template);
         KeychainManager.setLanguageSelectedAtFirst(ctx, "YES");
-        KeychainManager.setAppLanguage(ctx, "en");
+        new LanguageManager(ctx).setAppLanguage(new ALanguage(LangConstants.en, LangConstants.English, true));
         return template;
     }
 

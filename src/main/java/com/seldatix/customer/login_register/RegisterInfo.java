@@ -304,8 +304,8 @@ public class RegisterInfo extends AppCompatActivity {
     }
 
     /**
-     * Builds the register request from the trimmed first name, the customer id, the terms flag and
-     * the referral code.
+     * Builds the register request from the trimmed first name, the customer id, the terms flag, the
+     * referral code and the chosen nationality, sent as EditProfile sends it.
      */
     private void hitRegisterNameAPI() {
         if (isValidated()) {
@@ -318,6 +318,10 @@ public class RegisterInfo extends AppCompatActivity {
                 registerNameApiDic.put("isterms", TERMS_CHECKED);
                 // Sent untrimmed, and as an empty string when the field is empty.
                 registerNameApiDic.put("referral_code", refCodeEdt.getText().toString());
+                if (selectedNationality != null) {
+                    registerNameApiDic.put("countryIso", selectedNationality.getCode());
+                    registerNameApiDic.put("countryTitle", selectedNationality.getName());
+                }
                 // A false return dismisses the progress dialog here. On other paths, each callback
                 // dismisses it.
                 if (!userService.registerName(registerNameApiDic, new UserService.UserTempLateListeners() {

@@ -97,6 +97,7 @@ public class SignInTest {
         JSONObject stored = customer(phone);
         assertEquals("Huda", stored.getString("first_name"));
         assertEquals(code, stored.getString("referred_by"));
+        assertEquals("India", stored.getString("country_name"));
         assertEquals("Huda", KeychainManager.getUserTemplate(ctx).user.aUserName.first_name);
     }
 
