@@ -1,9 +1,11 @@
 package com.seldatix.customer.testing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.seldatix.customer.R;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J19: the developer tool, started by name, creates a test booking on the stand-in and shows the reply. */
@@ -30,7 +33,10 @@ public class ScriptActivityTest {
 
     @Test
     public void startButtonCreatesABookingAndShowsTheReply() throws Exception {
-        ScriptActivity script = Robolectric.buildActivity(ScriptActivity.class).setup().get();
+        // started by name, as `am start -n` would: the manifest must declare it
+        Intent byName = new Intent().setClassName("com.seldatix.customer", ScriptActivity.class.getName());
+        assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(byName, 0));
+        ScriptActivity script = Robolectric.buildActivity(ScriptActivity.class, byName).setup().get();
         script.findViewById(R.id.start).performClick();
 
         final String[] shown = new String[1];
