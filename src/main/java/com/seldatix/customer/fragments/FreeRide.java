@@ -191,7 +191,7 @@ public class FreeRide extends Fragment {
                     // The link your app will open
                     .setLink(Uri.parse(dynamicUrl))
                     // The default domain (required)
-                    .setDynamicLinkDomain("app.page.example")
+                    .setDynamicLinkDomain(getString(R.string.dynamic_link_domain))
 
                     .setAndroidParameters(
                             new DynamicLink.AndroidParameters.Builder("com.seldatix.customer")

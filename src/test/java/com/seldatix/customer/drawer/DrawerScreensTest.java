@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,14 +22,30 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.FirebaseApp;
 import com.seldatix.customer.HomeN;
 import com.seldatix.customer.R;
 import com.seldatix.customer.dialog.BookingHistoryDetail;
+import com.seldatix.customer.dialog.Cancellation;
+import com.seldatix.customer.dialog.NewsDetail;
+import com.seldatix.customer.dialog.SendAddressDialog;
+import com.seldatix.customer.dialog.StringListView;
+import com.seldatix.customer.dialog.packages.FDSBookingHistoryDetailE;
+import com.seldatix.customer.fragments.AboutFragment;
+import com.seldatix.customer.login_register.RegisterMobileNumber;
+import com.seldatix.customer.profile.EditProfile;
+import com.seldatix.customer.profile.Profile;
+import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.model.booking.ABooking;
+import com.seldatix.sdk.common.model.user.AUserTemplate;
+import com.seldatix.sdk.common.popup.CustomPopUpLogout;
 import com.seldatix.sdk.webservice.api.BookingService;
+import com.seldatix.sdk.webservice.api.UserService;
+import com.seldatix.sdk.webservice.api.fds.FDSService;
 import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -104,6 +125,30 @@ public class DrawerScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
+    /** The shown dialog fragment of that class, once its view exists. */
+    @SuppressWarnings("unchecked")
+    private static <T extends DialogFragment> T shown(HomeN home, Class<T> type) {
+        Object[] found = new Object[1];
+        AppDriver.waitUntil(type.getSimpleName(), () -> (found[0] = home.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> type.isInstance(f) && !f.isRemoving() && f.getView() != null)
+                .findFirst().orElse(null)) != null);
+        return (T) found[0];
+    }
+
+    /** Taps the row at position in a list once it is laid out. */
+    private static void tapRow(RecyclerView list, int position) {
+        AppDriver.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static JSONObject storedCustomer(String phone) throws Exception {
+        JSONArray customers = StandInServerProcess.state().getJSONArray("customers");
+        for (int i = 0; i < customers.length(); i++) {
+            if (phone.equals(customers.getJSONObject(i).getString("phone_number"))) return customers.getJSONObject(i);
+        }
+        throw new AssertionError("no customer " + phone);
+    }
+
     private static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.message_txt)).getText().toString();
@@ -136,5 +181,162 @@ public class DrawerScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitUntil("the detail", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof BookingHistoryDetail && ((DialogFragment) f).getDialog() != null));
+    }
+
+    /** J9: the list from get_notification clears the count; a prize row sends the address picked from the assets. */
+    @Test
+    public void notificationsListAndSendAddress() throws Exception {
+        HomeN home = home();
+        open(home, R.id.nav_notifications);
+        RecyclerView list = home.findViewById(R.id.notification_list);
+        AppDriver.waitUntil("the notifications", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("", KeychainManager.getUserTemplate(ctx).notificationCount);
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        assertEquals(home.getString(R.string.drawer_notifications), nav.getMenu().findItem(R.id.nav_notifications).getTitle().toString());
+
+        AppDriver.waitUntil("row 0", () -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_address).performClick();
+        View form = shown(home, SendAddressDialog.class).requireView();
+        form.findViewById(R.id.governorate_txt).performClick();
+        tapRow(shown(home, StringListView.class).requireView().findViewById(R.id.data_string_list), 1);
+        AppDriver.waitUntil("the governorate", () -> ((TextView) form.findViewById(R.id.governorate_txt)).getText().length() > 0);
+        form.findViewById(R.id.area_txt).performClick();
+        tapRow(shown(home, StringListView.class).requireView().findViewById(R.id.data_string_list), 1);
+        ((EditText) form.findViewById(R.id.block_edt)).setText("4");
+        ((EditText) form.findViewById(R.id.street_edt)).setText("12");
+        ((EditText) form.findViewById(R.id.house_edt)).setText("7");
+        form.findViewById(R.id.confirmBtn).performClick();
+        AppDriver.waitUntil("the address stored", () -> "Salmiya".equals(KeychainManager.getUserTemplate(ctx).user.location));
+        JSONObject stored = storedCustomer(phone);
+        assertEquals("Hawalli", stored.getString("governorate"));
+        assertEquals("Salmiya", stored.getString("location"));
+        assertEquals("7", stored.getString("house"));
+    }
+
+    /** J10 and J11: news rows open their detail; offers are listed. */
+    @Test
+    public void newsDetailOpensAndOffersAreListed() {
+        HomeN home = home();
+        open(home, R.id.nav_news);
+        RecyclerView news = home.findViewById(R.id.drawer_screen_container).findViewById(R.id.history_list);
+        AppDriver.waitUntil("the news", () -> news.getAdapter().getItemCount() == 3);
+        tapRow(news, 1);
+        assertEquals("Tour packages are back",
+                ((TextView) shown(home, NewsDetail.class).requireView().findViewById(R.id.news_title_txt)).getText().toString());
+
+        open(home, R.id.nav_offers);
+        RecyclerView offers = home.findViewById(R.id.offer_list);
+        AppDriver.waitUntil("the offers", () -> offers.getAdapter().getItemCount() == 2);
+        AppDriver.waitUntil("row 0", () -> offers.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("10% off", ((TextView) offers.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.noti_title_txt)).getText().toString());
+    }
+
+    /** J12: the code, the count of customers who used it (cust_referral_count) and the invite link's QR code. */
+    @Test
+    public void freeRideShowsCodeCountAndQrCode() throws Exception {
+        String code = KeychainManager.getUserTemplate(ctx).user.referralCode;
+        AppDriver.signIn(ctx, AppDriver.newPhone(), "Friend");
+        CountDownLatch used = new CountDownLatch(1);
+        new UserService(ctx).registerName(new JSONObject().put("referral_code", code), new UserService.UserTempLateListeners() {
+            @Override public void onSuccess(AUserTemplate t) { used.countDown(); }
+            @Override public void onFailure(Exception e) { }
+            @Override public void onForceLogout(Exception e) { }
+        });
+        assertTrue(used.await(20, TimeUnit.SECONDS));
+        AppDriver.signIn(ctx, phone, "Huda");
+
+        FirebaseApp.initializeApp(ctx); // as Splash does at each start of the program
+        HomeN home = home();
+        open(home, R.id.nav_free_ride);
+        assertEquals(code, ((TextView) home.findViewById(R.id.ref_code_txt)).getText().toString());
+        AppDriver.waitUntil("the count", () -> "1".equals(((TextView) home.findViewById(R.id.count_txt)).getText().toString()));
+        ImageView qr = home.findViewById(R.id.qr_code);
+        AppDriver.waitUntil("the QR code", () -> qr.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
+    }
+
+    /** J13: EditProfile refuses an empty first name, then saves a new one on the stand-in and in the stored user. */
+    @Test
+    public void editProfileSavesTheName() throws Exception {
+        HomeN home = home();
+        open(home, R.id.nav_profile);
+        shown(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
+        View form = shown(home, EditProfile.class).requireView();
+        ((EditText) form.findViewById(R.id.first_name_edt)).setText("");
+        form.findViewById(R.id.done_btn).performClick();
+        assertEquals(home.getString(R.string.enter_first_name), dialogMessage());
+
+        ((EditText) form.findViewById(R.id.first_name_edt)).setText("Mona");
+        ((EditText) form.findViewById(R.id.last_name_edt)).setText("Saleh");
+        form.findViewById(R.id.done_btn).performClick();
+        AppDriver.waitUntil("the profile shown", () -> "Mona".equals(((TextView) shown(home, Profile.class).requireView()
+                .findViewById(R.id.user_name_txt)).getText().toString()));
+        assertEquals("Mona", KeychainManager.getUserTemplate(ctx).user.aUserName.first_name);
+        assertEquals("Mona", storedCustomer(phone).getString("first_name"));
+        assertEquals("Saleh", storedCustomer(phone).getString("last_name"));
+    }
+
+    /** J13: logout from the profile calls logout and returns to RegisterMobileNumber without a token. */
+    @Test
+    public void logoutReturnsToSignIn() {
+        HomeN home = home();
+        open(home, R.id.nav_profile);
+        shown(home, Profile.class).requireView().findViewById(R.id.logout_btn).performClick();
+        shown(home, CustomPopUpLogout.class).requireView().findViewById(R.id.done_btn).performClick();
+        AppDriver.follow(home, RegisterMobileNumber.class);
+        try {
+            KeychainManager.getAccessToken(ctx);
+            throw new AssertionError("the token is still stored");
+        } catch (Exception expected) {
+        }
+    }
+
+    /** J17: About's call button dials the support number. */
+    @Test
+    public void aboutDialsSupport() {
+        HomeN home = home();
+        open(home, R.id.nav_about);
+        AppDriver.waitUntil("About", () -> navFragment(home) instanceof AboutFragment);
+        navFragment(home).requireView().findViewById(R.id.callBtn).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + home.getString(R.string.phone_number_in_about), dial.getDataString());
+    }
+
+    /** J15: a pending tour from fds_history opens its detail and is cancelled with a reason (cancel_booking). */
+    @Test
+    public void fdsHistoryCancelsAPendingTour() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ABooking[] tour = new ABooking[1];
+        new FDSService(ctx).bookFDSAPI(new JSONObject().put("origin_latitude", 29.37).put("origin_longitude", 47.98)
+                .put("origin_address", "Hotel").put("package_id", "pk-1").put("scheduled_at", "2030-01-01 10:00"),
+                new BookingService.BookingReqListeners() {
+                    @Override public void onSuccess(ABooking b) { tour[0] = b; done.countDown(); }
+                    @Override public void onFailure(Exception e) { done.countDown(); }
+                    @Override public void onForceLogout(Exception e) { done.countDown(); }
+                });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        HomeN home = home();
+        open(home, R.id.nav_fds_history);
+        RecyclerView list = home.findViewById(R.id.drawer_screen_container).findViewById(R.id.history_list);
+        AppDriver.waitUntil("the tour", () -> list.getAdapter().getItemCount() == 1);
+        tapRow(list, 0);
+        shown(home, FDSBookingHistoryDetailE.class).requireView().findViewById(R.id.right_icon).performClick();
+        View reasons = shown(home, Cancellation.class).requireView();
+        ((RadioButton) reasons.findViewById(0)).setChecked(true);
+        reasons.findViewById(R.id.cancel_btn).performClick();
+        AppDriver.waitUntil("the cancellation", () -> {
+            try {
+                JSONArray bookings = StandInServerProcess.state().getJSONArray("bookings");
+                for (int i = 0; i < bookings.length(); i++) {
+                    JSONObject b = bookings.getJSONObject(i);
+                    if (b.getString("_id").equals(tour[0].get_id())) return "cancelled".equals(b.getString("status"));
+                }
+                return false;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
