@@ -32,6 +32,15 @@ import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
+import androidx.navigation.Navigation;
+import com.seldatix.customer.fragments.tourntravel.fdsconfirmation.FdsConfirmationFragmentArgs;
+import com.seldatix.sdk.common.model.booking.ABooking;
+import com.seldatix.sdk.common.model.packages.APackage;
+import com.seldatix.sdk.common.model.place.APlace;
+import com.seldatix.sdk.webservice.api.BookingService;
+import com.seldatix.sdk.webservice.api.fds.FDSService;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -111,6 +120,45 @@ public class TourAndTravelTest {
         tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
         assertEquals(tomorrow.get(java.util.Calendar.YEAR) + "-" + (tomorrow.get(java.util.Calendar.MONTH) + 1) + "-"
                 + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + " 09:30", tour.getString("scheduled_at"));
+    }
+
+    /** At the confirmation: an unknown promo code and a tour the server refuses (one already booked at that time). */
+    @Test
+    public void unknownPromoAndRefusedBookingShowTheServersMessage() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AUserTemplate user = AppDriver.signIn(ctx, AppDriver.newPhone(), "Tourist");
+        JSONObject earlier = new JSONObject().put("origin_latitude", PICKUP.latitude).put("origin_longitude", PICKUP.longitude)
+                .put("origin_address", "Souq").put("package_id", "pk-1").put("scheduled_at", "2030-1-5 08:00");
+        CountDownLatch booked = new CountDownLatch(1);
+        new FDSService(ctx).bookFDSAPI(earlier, new BookingService.BookingReqListeners() {
+            @Override public void onSuccess(ABooking b) { booked.countDown(); }
+            @Override public void onFailure(Exception e) { }
+            @Override public void onForceLogout(Exception e) { }
+        });
+        assertTrue(booked.await(20, TimeUnit.SECONDS));
+        HomeN home = AppDriver.openHome(29.3697, 47.9783);
+        APackage pk = new APackage(new JSONObject().put("id", "pk-1").put("name", "City Highlights").put("price", "12.000").put("currency", "KWD"));
+        Navigation.findNavController(shown(home, HomeNUFragment.class).getView()).navigate(R.id.fdsConfirmationFragment,
+                new FdsConfirmationFragmentArgs.Builder(new APlace(PICKUP.latitude, PICKUP.longitude, "Souq"), pk, "2030-1-5", "08:00").build().toBundle());
+        FdsConfirmationFragment confirm = shown(home, FdsConfirmationFragment.class);
+
+        confirm.getView().findViewById(R.id.promoLbl).performClick();
+        AppDriver.waitUntil("the promo dialog", () -> home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog") != null
+                && home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog").getView() != null);
+        View promo = home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog").getView();
+        ((EditText) promo.findViewById(R.id.promo_code_edt)).setText("NOPE7");
+        promo.findViewById(R.id.confirmBtn).performClick();
+        TextView promoMsg = promo.findViewById(R.id.validate_msg_txt);
+        AppDriver.waitUntil("the promo's refusal", () -> promoMsg.isShown());
+        assertEquals("The promo code NOPE7 is not valid.", promoMsg.getText().toString());
+        promo.findViewById(R.id.left_icon).performClick();
+
+        confirm.getView().findViewById(R.id.confirmBtn).performClick();
+        AppDriver.waitUntil("the booking's refusal", () -> latestShown() != null && latestShown().findViewById(R.id.message_txt) != null
+                && ((TextView) latestShown().findViewById(R.id.message_txt)).getText().length() > 0);
+        assertEquals("You already have a tour booked for 2030-1-5 08:00.",
+                ((TextView) latestShown().findViewById(R.id.message_txt)).getText().toString());
+        assertEquals(1, tours(user.user._id).size());
     }
 
     /** The current destination of HomeN's NavHost, once it is the expected one and has its view. */
