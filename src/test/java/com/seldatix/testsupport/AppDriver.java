@@ -16,7 +16,12 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.seldatix.customer.HomeN;
+import com.seldatix.customer.R;
 import com.seldatix.sdk.common.auth.AccessToken;
 import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
@@ -109,6 +114,24 @@ public final class AppDriver {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The current destination of HomeN's NavHost, once it is the expected one and has its view. */
+    public static <T extends Fragment> T shown(HomeN home, Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        waitUntil(type.getSimpleName(), () -> {
+            f[0] = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+            return type.isInstance(f[0]) && f[0].getView() != null;
+        });
+        return type.cast(f[0]);
+    }
+
+    /** The GoogleMap of the SupportMapFragment that `host` keeps in R.id.map, once it is ready. */
+    public static GoogleMap map(Fragment host) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil("the map", () -> map[0] != null);
+        return map[0];
     }
 
     static class Listener implements UserService.UserAuthListeners, UserService.UserTempLateListeners {

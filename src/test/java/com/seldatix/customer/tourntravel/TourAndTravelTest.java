@@ -11,12 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.seldatix.customer.HomeN;
 import com.seldatix.customer.R;
@@ -69,46 +66,46 @@ public class TourAndTravelTest {
     public void tourFromBrochureToBooking() throws Exception {
         AUserTemplate user = AppDriver.signIn(RuntimeEnvironment.getApplication(), AppDriver.newPhone(), "Tourist");
         HomeN home = AppDriver.openHome(29.3697, 47.9783);
-        View card = shown(home, HomeNUFragment.class).getView().findViewById(R.id.touristicCardView);
+        View card = AppDriver.shown(home, HomeNUFragment.class).getView().findViewById(R.id.touristicCardView);
         card.performClick();
 
-        TourAndTravelPdfFragment pdf = shown(home, TourAndTravelPdfFragment.class);
+        TourAndTravelPdfFragment pdf = AppDriver.shown(home, TourAndTravelPdfFragment.class);
         connected();
         AppDriver.waitUntil("the brochure", () -> ((PDFView) pdf.getView().findViewById(R.id.pdfView)).getPageCount() > 0);
         pdf.getView().findViewById(R.id.right_icon).performClick();
 
-        PackagesListFragment packages = shown(home, PackagesListFragment.class);
+        PackagesListFragment packages = AppDriver.shown(home, PackagesListFragment.class);
         connected();
         RecyclerView list = packages.getView().findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the packages", () -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
 
-        PlaceListFragment places = shown(home, PlaceListFragment.class);
+        PlaceListFragment places = AppDriver.shown(home, PlaceListFragment.class);
         RecyclerView placeRows = places.getView().findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the package's places", () -> placeRows.getChildCount() == 2);
         assertEquals("Coast and Science", ((TextView) places.getView().findViewById(R.id.title_txt)).getText().toString());
         places.getView().findViewById(R.id.book_btn).performClick();
 
-        DateSelectionFragment date = shown(home, DateSelectionFragment.class);
+        DateSelectionFragment date = AppDriver.shown(home, DateSelectionFragment.class);
         RecyclerView slots = date.getView().findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the time slots", () -> slots.getChildCount() > 3);
         slots.getChildAt(3).performClick(); // 09:30
         date.getView().findViewById(R.id.confirm_btn).performClick();
 
-        SelectFDSPickupFragment pickup = shown(home, SelectFDSPickupFragment.class);
-        map(pickup).moveCamera(CameraUpdateFactory.newLatLngZoom(PICKUP, 15));
+        SelectFDSPickupFragment pickup = AppDriver.shown(home, SelectFDSPickupFragment.class);
+        AppDriver.map(pickup).moveCamera(CameraUpdateFactory.newLatLngZoom(PICKUP, 15));
         View confirmPickup = pickup.getView().findViewById(R.id.confirm_btn);
         AppDriver.waitUntil("the pickup's address", confirmPickup::isEnabled);
         confirmPickup.performClick();
 
-        FdsConfirmationFragment confirm = shown(home, FdsConfirmationFragment.class);
+        FdsConfirmationFragment confirm = AppDriver.shown(home, FdsConfirmationFragment.class);
         confirm.getView().findViewById(R.id.confirmBtn).performClick();
         AppDriver.waitUntil("the booking's confirmation", () -> latestShown() != null
                 && latestShown().findViewById(R.id.message_txt) != null
                 && ((TextView) latestShown().findViewById(R.id.message_txt)).getText().toString()
                 .equals(home.getString(R.string.fds_success_msg)));
         latestShown().findViewById(R.id.ok_btn).performClick();
-        shown(home, HomeNUFragment.class);
+        AppDriver.shown(home, HomeNUFragment.class);
 
         List<JSONObject> tours = tours(user.user._id);
         assertEquals(1, tours.size());
@@ -138,9 +135,9 @@ public class TourAndTravelTest {
         assertTrue(booked.await(20, TimeUnit.SECONDS));
         HomeN home = AppDriver.openHome(29.3697, 47.9783);
         APackage pk = new APackage(new JSONObject().put("id", "pk-1").put("name", "City Highlights").put("price", "12.000").put("currency", "KWD"));
-        Navigation.findNavController(shown(home, HomeNUFragment.class).getView()).navigate(R.id.fdsConfirmationFragment,
+        Navigation.findNavController(AppDriver.shown(home, HomeNUFragment.class).getView()).navigate(R.id.fdsConfirmationFragment,
                 new FdsConfirmationFragmentArgs.Builder(new APlace(PICKUP.latitude, PICKUP.longitude, "Souq"), pk, "2030-1-5", "08:00").build().toBundle());
-        FdsConfirmationFragment confirm = shown(home, FdsConfirmationFragment.class);
+        FdsConfirmationFragment confirm = AppDriver.shown(home, FdsConfirmationFragment.class);
 
         confirm.getView().findViewById(R.id.promoLbl).performClick();
         AppDriver.waitUntil("the promo dialog", () -> home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog") != null
@@ -161,26 +158,9 @@ public class TourAndTravelTest {
         assertEquals(1, tours(user.user._id).size());
     }
 
-    /** The current destination of HomeN's NavHost, once it is the expected one and has its view. */
-    static <T extends Fragment> T shown(HomeN home, Class<T> type) {
-        Fragment[] f = new Fragment[1];
-        AppDriver.waitUntil(type.getSimpleName(), () -> {
-            f[0] = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
-            return type.isInstance(f[0]) && f[0].getView() != null;
-        });
-        return type.cast(f[0]);
-    }
-
     /** The host's connectivity broadcast, which each list screen waits for before it loads. */
     static void connected() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    static GoogleMap map(Fragment host) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppDriver.waitUntil("the map", () -> map[0] != null);
-        return map[0];
     }
 
     static Dialog latestShown() {
