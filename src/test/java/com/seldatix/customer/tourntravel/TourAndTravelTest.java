@@ -11,12 +11,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.seldatix.customer.HomeN;
 import com.seldatix.customer.R;
@@ -32,6 +29,15 @@ import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
+import androidx.navigation.Navigation;
+import com.seldatix.customer.fragments.tourntravel.fdsconfirmation.FdsConfirmationFragmentArgs;
+import com.seldatix.sdk.common.model.booking.ABooking;
+import com.seldatix.sdk.common.model.packages.APackage;
+import com.seldatix.sdk.common.model.place.APlace;
+import com.seldatix.sdk.webservice.api.BookingService;
+import com.seldatix.sdk.webservice.api.fds.FDSService;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -60,46 +66,46 @@ public class TourAndTravelTest {
     public void tourFromBrochureToBooking() throws Exception {
         AUserTemplate user = AppDriver.signIn(RuntimeEnvironment.getApplication(), AppDriver.newPhone(), "Tourist");
         HomeN home = AppDriver.openHome(29.3697, 47.9783);
-        View card = shown(home, HomeNUFragment.class).getView().findViewById(R.id.touristicCardView);
+        View card = AppDriver.shown(home, HomeNUFragment.class).getView().findViewById(R.id.touristicCardView);
         card.performClick();
 
-        TourAndTravelPdfFragment pdf = shown(home, TourAndTravelPdfFragment.class);
+        TourAndTravelPdfFragment pdf = AppDriver.shown(home, TourAndTravelPdfFragment.class);
         connected();
         AppDriver.waitUntil("the brochure", () -> ((PDFView) pdf.getView().findViewById(R.id.pdfView)).getPageCount() > 0);
         pdf.getView().findViewById(R.id.right_icon).performClick();
 
-        PackagesListFragment packages = shown(home, PackagesListFragment.class);
+        PackagesListFragment packages = AppDriver.shown(home, PackagesListFragment.class);
         connected();
         RecyclerView list = packages.getView().findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the packages", () -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
 
-        PlaceListFragment places = shown(home, PlaceListFragment.class);
+        PlaceListFragment places = AppDriver.shown(home, PlaceListFragment.class);
         RecyclerView placeRows = places.getView().findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the package's places", () -> placeRows.getChildCount() == 2);
         assertEquals("Coast and Science", ((TextView) places.getView().findViewById(R.id.title_txt)).getText().toString());
         places.getView().findViewById(R.id.book_btn).performClick();
 
-        DateSelectionFragment date = shown(home, DateSelectionFragment.class);
+        DateSelectionFragment date = AppDriver.shown(home, DateSelectionFragment.class);
         RecyclerView slots = date.getView().findViewById(R.id.recyclerView);
         AppDriver.waitUntil("the time slots", () -> slots.getChildCount() > 3);
         slots.getChildAt(3).performClick(); // 09:30
         date.getView().findViewById(R.id.confirm_btn).performClick();
 
-        SelectFDSPickupFragment pickup = shown(home, SelectFDSPickupFragment.class);
-        map(pickup).moveCamera(CameraUpdateFactory.newLatLngZoom(PICKUP, 15));
+        SelectFDSPickupFragment pickup = AppDriver.shown(home, SelectFDSPickupFragment.class);
+        AppDriver.map(pickup).moveCamera(CameraUpdateFactory.newLatLngZoom(PICKUP, 15));
         View confirmPickup = pickup.getView().findViewById(R.id.confirm_btn);
         AppDriver.waitUntil("the pickup's address", confirmPickup::isEnabled);
         confirmPickup.performClick();
 
-        FdsConfirmationFragment confirm = shown(home, FdsConfirmationFragment.class);
+        FdsConfirmationFragment confirm = AppDriver.shown(home, FdsConfirmationFragment.class);
         confirm.getView().findViewById(R.id.confirmBtn).performClick();
         AppDriver.waitUntil("the booking's confirmation", () -> latestShown() != null
                 && latestShown().findViewById(R.id.message_txt) != null
                 && ((TextView) latestShown().findViewById(R.id.message_txt)).getText().toString()
                 .equals(home.getString(R.string.fds_success_msg)));
         latestShown().findViewById(R.id.ok_btn).performClick();
-        shown(home, HomeNUFragment.class);
+        AppDriver.shown(home, HomeNUFragment.class);
 
         List<JSONObject> tours = tours(user.user._id);
         assertEquals(1, tours.size());
@@ -113,26 +119,48 @@ public class TourAndTravelTest {
                 + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + " 09:30", tour.getString("scheduled_at"));
     }
 
-    /** The current destination of HomeN's NavHost, once it is the expected one and has its view. */
-    static <T extends Fragment> T shown(HomeN home, Class<T> type) {
-        Fragment[] f = new Fragment[1];
-        AppDriver.waitUntil(type.getSimpleName(), () -> {
-            f[0] = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
-            return type.isInstance(f[0]) && f[0].getView() != null;
+    /** At the confirmation: an unknown promo code and a tour the server refuses (one already booked at that time). */
+    @Test
+    public void unknownPromoAndRefusedBookingShowTheServersMessage() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        AUserTemplate user = AppDriver.signIn(ctx, AppDriver.newPhone(), "Tourist");
+        JSONObject earlier = new JSONObject().put("origin_latitude", PICKUP.latitude).put("origin_longitude", PICKUP.longitude)
+                .put("origin_address", "Souq").put("package_id", "pk-1").put("scheduled_at", "2030-1-5 08:00");
+        CountDownLatch booked = new CountDownLatch(1);
+        new FDSService(ctx).bookFDSAPI(earlier, new BookingService.BookingReqListeners() {
+            @Override public void onSuccess(ABooking b) { booked.countDown(); }
+            @Override public void onFailure(Exception e) { }
+            @Override public void onForceLogout(Exception e) { }
         });
-        return type.cast(f[0]);
+        assertTrue(booked.await(20, TimeUnit.SECONDS));
+        HomeN home = AppDriver.openHome(29.3697, 47.9783);
+        APackage pk = new APackage(new JSONObject().put("id", "pk-1").put("name", "City Highlights").put("price", "12.000").put("currency", "KWD"));
+        Navigation.findNavController(AppDriver.shown(home, HomeNUFragment.class).getView()).navigate(R.id.fdsConfirmationFragment,
+                new FdsConfirmationFragmentArgs.Builder(new APlace(PICKUP.latitude, PICKUP.longitude, "Souq"), pk, "2030-1-5", "08:00").build().toBundle());
+        FdsConfirmationFragment confirm = AppDriver.shown(home, FdsConfirmationFragment.class);
+
+        confirm.getView().findViewById(R.id.promoLbl).performClick();
+        AppDriver.waitUntil("the promo dialog", () -> home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog") != null
+                && home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog").getView() != null);
+        View promo = home.getSupportFragmentManager().findFragmentByTag("promoCodeDialog").getView();
+        ((EditText) promo.findViewById(R.id.promo_code_edt)).setText("NOPE7");
+        promo.findViewById(R.id.confirmBtn).performClick();
+        TextView promoMsg = promo.findViewById(R.id.validate_msg_txt);
+        AppDriver.waitUntil("the promo's refusal", () -> promoMsg.isShown());
+        assertEquals("The promo code NOPE7 is not valid.", promoMsg.getText().toString());
+        promo.findViewById(R.id.left_icon).performClick();
+
+        confirm.getView().findViewById(R.id.confirmBtn).performClick();
+        AppDriver.waitUntil("the booking's refusal", () -> latestShown() != null && latestShown().findViewById(R.id.message_txt) != null
+                && ((TextView) latestShown().findViewById(R.id.message_txt)).getText().length() > 0);
+        assertEquals("You already have a tour booked for 2030-1-5 08:00.",
+                ((TextView) latestShown().findViewById(R.id.message_txt)).getText().toString());
+        assertEquals(1, tours(user.user._id).size());
     }
 
     /** The host's connectivity broadcast, which each list screen waits for before it loads. */
     static void connected() {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    static GoogleMap map(Fragment host) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        AppDriver.waitUntil("the map", () -> map[0] != null);
-        return map[0];
     }
 
     static Dialog latestShown() {
