@@ -110,6 +110,14 @@ final class RideTestSupport {
         assertTrue(v.performClick());
     }
 
+    /** Whether the activity has started one of type (the others it started, e.g. spin and win, are passed over). */
+    static boolean started(android.app.Activity from, Class<?> type) {
+        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) return true;
+        }
+        return false;
+    }
+
     private static JSONObject json(String s) {
         try {
             return new JSONObject(s);
