@@ -28,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /** J5: finding a taxi, from home with the user's pending booking (get user's current ride). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,20 @@ public class FindingTaxiJobTest {
         JSONObject cancelled = RideTestSupport.storedBooking(second);
         assertEquals("cancelled", cancelled.getString("status"));
         assertEquals(home.getString(R.string.reason_2), cancelled.getJSONObject("cancellation").getString("cancellation_reason"));
+    }
+
+    /** A request made 118 s ago and still pending: the countdown ends, get single booking -> taxi not found. */
+    @Test
+    public void timeoutWithTheBookingStillPendingShowsTaxiNotFound() throws Exception {
+        String createdAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT) {{
+            setTimeZone(TimeZone.getTimeZone("UTC"));
+        }}.format(new Date(System.currentTimeMillis() - 118000));
+        HomeN home = RideTestSupport.homeWithRide(new JSONObject().put("created_at", createdAt));
+        NavController nav = Navigation.findNavController(home, R.id.nav_host_fragment);
+        waitUntil("finding taxi", () -> nav.getCurrentDestination().getId() == R.id.findingTaxiFragment);
+        TextView message = home.findViewById(R.id.searchMsgLbl);
+        assertEquals(home.getString(R.string.finding_driver), message.getText().toString());
+        waitUntil("taxi not found", () -> home.getString(R.string.taxi_not_found).equals(message.getText().toString()));
     }
 
     private static int count() {

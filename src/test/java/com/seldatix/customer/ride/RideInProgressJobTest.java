@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -103,8 +102,9 @@ public class RideInProgressJobTest {
         assertEquals(29.3747, destination(id).getDouble("latitude"), 1e-6);
 
         node(id, "device_id").setValue("another-device");
-        waitUntil("the device alert", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        waitUntil("the device alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message_txt) != null
+                && "DEVICE CHANGED...".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_txt)).getText().toString()));
         click(ShadowDialog.getLatestDialog(), R.id.ok_btn);
         waitUntil("sign-in started", () -> RideTestSupport.started(home, RegisterMobileNumber.class));
         assertNull(KeychainManager.getUserTemplate(home));
