@@ -1,8 +1,8 @@
 /*
  * Stand-in for com.google.firebase.database.DatabaseReference (Firebase Realtime Database, not
  * served here). A path into the in-memory tree of the stand-in FirebaseDatabase. Differences:
- * no Query superclass (nothing here orders or filters); setValue/removeValue apply at once and
- * return an already completed Task; value listeners get the current value first, then every
+ * no Query superclass (nothing here orders or filters); setValue applies at once and
+ * returns an already completed Task; value listeners get the current value first, then every
  * change, on the main thread.
  */
 package com.google.firebase.database;
@@ -31,10 +31,6 @@ public class DatabaseReference {
     public Task<Void> setValue(Object value) {
         database.write(path, value);
         return Tasks.forResult(null);
-    }
-
-    public Task<Void> removeValue() {
-        return setValue(null);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -123,12 +123,6 @@ public class GoogleMap {
         return view == null ? 1f : view.getResources().getDisplayMetrics().density;
     }
 
-    public final Projection getProjection() {
-        int width = view == null ? 0 : view.getWidth();
-        int height = view == null ? 0 : view.getHeight();
-        return new Projection(camera, density(),
-                (paddingLeft + width - paddingRight) / 2, (paddingTop + height - paddingBottom) / 2);
-    }
 
     public final Marker addMarker(MarkerOptions options) {
         return new Marker(options, markers);
