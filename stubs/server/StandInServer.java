@@ -1,7 +1,10 @@
 /*
  * Stand-in for the app's API server and for the places/ETA service that KuwaitFinderService calls, used by
  * the tests and by local runs. It runs as its own JVM (not inside Robolectric), HTTPS on 127.0.0.1, with
- * in-memory state seeded from stubs/server/seed.json; every answer is computed from the request and that state.
+ * in-memory state seeded from stubs/server/seed.json (its links follow the port in use); every answer is computed
+ * from the request and that state, in the envelope the SDK reads: status "200" (a number for the promo code, whose
+ * model reads an int), message, success, data, and error null, or a non-null error object with its message
+ * (HTTP 401 with it when the bearer token is unknown, e.g. after customer/logout).
  *
  * Start (from the project root, Java 17, no class path needed):
  *   java stubs/server/StandInServer.java [port]      (default 8443)
@@ -9,8 +12,8 @@
  * Certificate: made with keytool on first start into target/stand-in/ (password "standin"): server.p12 (key,
  * CN=localhost, SAN dns:localhost,ip:127.0.0.1), server.pem (for curl --cacert) and truststore.p12 (the test JVM's
  * javax.net.ssl.trustStore).
- * Routes: /api/v1/<endpoint string> for every api_* string of src/main/res/values/api.xml (read at start), path
- * parameters as extra segments; /api/v1/admin/{autosearch,geocoder,place,eta} (places service);
+ * Routes: /api/v1/<endpoint string> for every api_* endpoint path of src/main/res/values/api.xml (read at start),
+ * path parameters as extra segments; /api/v1/admin/{autosearch,geocoder,place,eta} (places service);
  * /app_dev/public/api/bookingcreate (developer tool); /files/<name> (files beside this one, e.g. brochure.pdf);
  * /img/<any> (a 1x1 PNG).
  * Test surface (tests only): GET /__state returns the stored customers, bookings and spins;
@@ -32,7 +35,7 @@ import java.util.regex.*;
 import javax.net.ssl.*;
 
 public class StandInServer {
-    static final String DIR = "target/stand-in", PASS = "standin", IMG = "https://localhost:8443/img/";
+    static final String DIR = "target/stand-in", PASS = "standin";
     static final List<String> ACTIVE = List.of("pending", "serviceAssigned", "accepted", "arrived", "pickedUp");
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -41,6 +44,7 @@ public class StandInServer {
     static final List<Map<String, Object>> customers = new ArrayList<>(), bookings = new ArrayList<>();
     static final Random rnd = new Random();
     static Map<String, Object> seed, cfg;
+    static String IMG;
 
     /** An answer with a non-null "error" (HTTP 200), or HTTP 401/404 with the same envelope. */
     static class Fail extends RuntimeException {
@@ -53,10 +57,12 @@ public class StandInServer {
         keys();
         if (a.length > 0 && a[0].equals("--keys")) return;
         int port = a.length > 0 ? Integer.parseInt(a[0]) : 8443;
-        seed = M(Json.parse(Files.readString(Path.of("stubs/server/seed.json"))));
+        // the seed's own links (images, files) name the default port: they follow the port in use
+        seed = M(Json.parse(Files.readString(Path.of("stubs/server/seed.json")).replace("localhost:8443", "localhost:" + port)));
+        IMG = "https://localhost:" + port + "/img/";
         cfg = M(seed.get("config"));
         for (Object o : L(seed.get("customers"))) customers.add(M(o));
-        Matcher m = Pattern.compile("<string name=\"api_(\\w+)\"[^>]*>([^<]*)</string>")
+        Matcher m = Pattern.compile("<string name=\"api_(\\w+)\"[^>]*>([^<:]*)</string>")
                 .matcher(Files.readString(Path.of("src/main/res/values/api.xml")));
         while (m.find()) routes.put("/api/v1/" + m.group(2), m.group(1));
         for (String s : List.of("autosearch", "geocoder", "place", "eta")) routes.put("/api/v1/admin/" + s, s);
@@ -235,8 +241,10 @@ public class StandInServer {
             }
             case "promocode": {
                 double amount = num(in.get("amount")), after = promo(str(in, "promocode"), amount);
-                return ok(map("estimatePriceAfterPromoCode", fmt(after)),
+                Map<String, Object> r = ok(map("estimatePriceAfterPromoCode", fmt(after)),
                         "Promo code applied: you save " + fmt(amount - after) + " " + cfg.get("currency") + ".");
+                r.put("status", 200);
+                return r;
             }
             case "areapackage":
                 return ok(page(L(seed.get("packages")), "", "packageList"), "");

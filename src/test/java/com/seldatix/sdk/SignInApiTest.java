@@ -14,9 +14,12 @@ import android.net.NetworkInfo;
 
 import com.seldatix.sdk.common.auth.AccessToken;
 import com.seldatix.sdk.common.keychain.KeychainManager;
+import com.seldatix.sdk.common.model.ABasicMessageCode;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.sdk.common.model.userauthentication.AUserAuthentication;
+import com.seldatix.sdk.webservice.api.GoogleLocationService;
 import com.seldatix.sdk.webservice.api.UserService;
+import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
 import org.json.JSONArray;
@@ -29,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.ServerSocket;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -44,15 +48,19 @@ public class SignInApiTest {
     }
 
     /** What a listener received: the parsed model, or the failure. */
-    static class Result<T> implements UserService.UserAuthListeners, UserService.UserTempLateListeners {
+    static class Result<T> implements UserService.UserAuthListeners, UserService.UserTempLateListeners,
+            UserService.LogoutListeners, GoogleLocationService.DeleteTestListener {
         final CountDownLatch done = new CountDownLatch(1);
         Object model;
         Exception failure;
+        boolean forcedLogout;
 
         @Override public void onSuccess(AUserAuthentication user) { model = user; done.countDown(); }
         @Override public void onSuccess(AUserTemplate user) { model = user; done.countDown(); }
+        @Override public void onSuccess(ABasicMessageCode reply) { model = reply; done.countDown(); }
+        @Override public void onSuccess(JSONObject reply) { model = reply; done.countDown(); }
         @Override public void onFailure(Exception ex) { failure = ex; done.countDown(); }
-        @Override public void onForceLogout(Exception ex) { failure = ex; done.countDown(); }
+        @Override public void onForceLogout(Exception ex) { failure = ex; forcedLogout = true; done.countDown(); }
 
         @SuppressWarnings("unchecked")
         T await() throws InterruptedException {
@@ -119,5 +127,35 @@ public class SignInApiTest {
         assertFalse(new UserService(ctx).customerAuthApi(mobile(), auth));
         assertFalse(auth.done.await(2, TimeUnit.SECONDS));
         assertFalse(StandInServerProcess.state().getJSONArray("customers").toString().contains(phone));
+    }
+
+    /** J3: once the server has ended the session (here by logout), the next call forces a logout with its message. */
+    @Test
+    public void anEndedSessionForcesLogout() throws Exception {
+        AppDriver.signIn(ctx, phone, "Ana");
+        Result<ABasicMessageCode> logout = new Result<>();
+        assertTrue(new UserService(ctx).logoutAPi(logout));
+        assertEquals("200", logout.await().getStatus());
+
+        Result<AUserTemplate> user = new Result<>();
+        assertTrue(new UserService(ctx).getUser(user));
+        assertNull(user.await());
+        assertTrue(user.forcedLogout);
+        assertEquals("Your session has ended. Please sign in again.", user.failure.getMessage());
+    }
+
+    /** A server that refuses the connection reaches onFailure with the default message (the developer tool's call). */
+    @Test
+    public void anUnreachableServerReachesOnFailure() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Result<JSONObject> created = new Result<>();
+        assertTrue(new GoogleLocationService(ctx).gdelete_testing_create_booking(
+                "https://localhost:" + port + "/app_dev/public/api/bookingcreate", new JSONObject(), created));
+        assertNull(created.await());
+        assertFalse(created.forcedLogout);
+        assertEquals(ctx.getString(R.string.default_response_error_msg), created.failure.getMessage());
     }
 }
