@@ -7,7 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -97,7 +96,7 @@ public class HomeN extends AppCompatActivity implements HomeFragmentListener, Na
             launchHomeFragment();
         } else if (id == R.id.nav_trip_history || id == R.id.nav_about) {
             hideScreen();
-            if (getNavController().getCurrentDestination() == null || getNavController().getCurrentDestination().getId() != id) {
+            if (getNavController().getCurrentDestination().getId() != id) {
                 getNavController().navigate(id);
             }
             setTitle(item.getTitle());
@@ -158,10 +157,7 @@ public class HomeN extends AppCompatActivity implements HomeFragmentListener, Na
         shownScreen = screen;
         screenContainer.setVisibility(View.VISIBLE);
         setTitle(title);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.show();
-        }
+        getSupportActionBar().show();
     }
 
     private void hideScreen() {
@@ -304,10 +300,7 @@ public class HomeN extends AppCompatActivity implements HomeFragmentListener, Na
     public void launchHomeFragment() {
         hideScreen();
         getNavController().popBackStack(R.id.nav_home, false);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.hide();
-        }
+        getSupportActionBar().hide();
     }
 
     /**
@@ -354,12 +347,7 @@ public class HomeN extends AppCompatActivity implements HomeFragmentListener, Na
     @Override
     public void setNotificationCount() {
         runOnUiThread(() -> {
-            String count = null;
-            try {
-                count = KeychainManager.getUserTemplate(this).notificationCount;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            String count = KeychainManager.getUserTemplate(this).notificationCount;
             MenuItem item = navigationView.getMenu().findItem(R.id.nav_notifications);
             if (count == null || count.isEmpty() || count.equals("0")) {
                 item.setTitle(R.string.drawer_notifications);

@@ -42,13 +42,9 @@ public abstract class NewsAdapter extends RecyclerView.Adapter<RecyclerView.View
         ANews news = newsList.get(position);
         NewsVH newsVH = (NewsVH) holder;
 
-        try {
-            newsVH.newsTitleTxt.setText(news.getTitle());
-            newsVH.newsDescTxt.setText(news.getDescription());
-            newsVH.newsDateTxt.setText(Utils.getDateOnlySeldatixStandard(news.getCreated_at()));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        newsVH.newsTitleTxt.setText(news.getTitle());
+        newsVH.newsDescTxt.setText(news.getDescription());
+        newsVH.newsDateTxt.setText(Utils.getDateOnlySeldatixStandard(news.getCreated_at()));
 
         // Null or empty image URLs hide the image instead of loading it. Both branches set the
         // visibility, because holders are recycled.
@@ -76,12 +72,7 @@ public abstract class NewsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return newsList == null ? 0 : newsList.size();
-    }
-
-    public void add(ANews news) {
-        newsList.add(news);
-        notifyItemInserted(newsList.size() - 1);
+        return newsList.size();
     }
 
     /**
@@ -89,7 +80,8 @@ public abstract class NewsAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void addAll(List<ANews> newsItems) {
         for (ANews news : newsItems) {
-            add(news);
+            newsList.add(news);
+            notifyItemInserted(newsList.size() - 1);
         }
     }
 

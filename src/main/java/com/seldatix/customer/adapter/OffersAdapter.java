@@ -22,10 +22,11 @@ import java.util.List;
  */
 public abstract class OffersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ANotification> offerList;
-    private Context context;
 
+    /**
+     * context is not used: the rows take theirs from the RecyclerView.
+     */
     public OffersAdapter(Context context) {
-        this.context = context;
         offerList = new ArrayList<>();
     }
 
@@ -41,49 +42,41 @@ public abstract class OffersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ANotification offer = offerList.get(position);
-        try {
-            OfferVH offerVH = (OfferVH) holder;
+        OfferVH offerVH = (OfferVH) holder;
 
-            offerVH.notiTitleTxt.setText(offer.getTitle());
-            offerVH.notiDescTxt.setText(offer.getDescription());
-            offerVH.notiTimeTxt.setText(Utils.getDateOnlySeldatixStandard(offer.getCreated_at()));
+        offerVH.notiTitleTxt.setText(offer.getTitle());
+        offerVH.notiDescTxt.setText(offer.getDescription());
+        offerVH.notiTimeTxt.setText(Utils.getDateOnlySeldatixStandard(offer.getCreated_at()));
 
-            // Null or empty image URLs hide the image instead of loading it.
-            if (offer.getImageUrl() != null && !offer.getImageUrl().equalsIgnoreCase("")) {
-                offerVH.notificationImage.setVisibility(View.VISIBLE);
-                try {
-                    Picasso.get().load(offer.getImageUrl()).into(offerVH.notificationImage);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            } else {
-                offerVH.notificationImage.setVisibility(View.GONE);
+        // Null or empty image URLs hide the image instead of loading it.
+        if (offer.getImageUrl() != null && !offer.getImageUrl().equalsIgnoreCase("")) {
+            offerVH.notificationImage.setVisibility(View.VISIBLE);
+            try {
+                Picasso.get().load(offer.getImageUrl()).into(offerVH.notificationImage);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-
-            offerVH.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onNotificationTap(offerList.get(position));
-                }
-            });
-        } catch (Exception e) {
-            e.printStackTrace();
+        } else {
+            offerVH.notificationImage.setVisibility(View.GONE);
         }
+
+        offerVH.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onNotificationTap(offerList.get(position));
+            }
+        });
     }
 
     @Override
     public int getItemCount() {
-        return offerList == null ? 0 : offerList.size();
-    }
-
-    public void add(ANotification offer) {
-        offerList.add(offer);
-        notifyItemInserted(offerList.size() - 1);
+        return offerList.size();
     }
 
     public void addAll(List<ANotification> offers) {
         for (ANotification offer : offers) {
-            add(offer);
+            offerList.add(offer);
+            notifyItemInserted(offerList.size() - 1);
         }
     }
 

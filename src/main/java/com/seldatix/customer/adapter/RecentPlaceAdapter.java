@@ -66,27 +66,19 @@ public abstract class RecentPlaceAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        try {
-            // A place without a title shows its address on both lines.
-            APlace place = data.get(position);
-            if (place.getTitle() != null && !place.getTitle().equalsIgnoreCase("")) {
-                holder.titleTxt.setText(place.getTitle());
-            } else {
-                holder.titleTxt.setText(place.getAddress());
-            }
-            holder.place_name_full.setText(place.getAddress());
-        } catch (Exception e) {
-            e.printStackTrace();
+        // A place without a title shows its address on both lines.
+        APlace place = data.get(position);
+        if (place.getTitle() != null && !place.getTitle().equalsIgnoreCase("")) {
+            holder.titleTxt.setText(place.getTitle());
+        } else {
+            holder.titleTxt.setText(place.getAddress());
         }
+        holder.place_name_full.setText(place.getAddress());
 
         holder.rowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    recentSelected(data.get(position));
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                recentSelected(data.get(position));
             }
         });
 

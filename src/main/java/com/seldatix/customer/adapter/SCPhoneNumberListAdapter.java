@@ -31,8 +31,6 @@ public class SCPhoneNumberListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (data == null)
-            return 0;
         return data.size();
     }
 
@@ -58,11 +56,7 @@ public class SCPhoneNumberListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        try {
-            holder.phoneNumberTxt.setText(data.get(position));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        holder.phoneNumberTxt.setText(data.get(position));
         return convertView;
     }
 }

@@ -19,10 +19,11 @@ import java.util.ArrayList;
 public abstract class StringListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<String> dataList;
-    private Context context;
 
+    /**
+     * context is not used: the rows take theirs from the RecyclerView.
+     */
     public StringListAdapter(Context context, ArrayList<String> dataList) {
-        this.context = context;
         this.dataList = dataList;
     }
 
@@ -37,11 +38,7 @@ public abstract class StringListAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ViewHolder viewHolder = (ViewHolder) holder;
-        try {
-            viewHolder.dataTxt.setText(dataList.get(position));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        viewHolder.dataTxt.setText(dataList.get(position));
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -53,8 +50,7 @@ public abstract class StringListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public int getItemCount() {
-        // A null list shows zero rows.
-        return dataList == null ? 0 : dataList.size();
+        return dataList.size();
     }
 
     protected static class ViewHolder extends RecyclerView.ViewHolder {

@@ -14,17 +14,13 @@ public class JsonObjectHolder implements Serializable {
     private final String jsonText;
 
     public JsonObjectHolder(JSONObject jsonObject) {
-        this.jsonText = jsonObject == null ? null : jsonObject.toString();
+        this.jsonText = jsonObject.toString();
     }
 
     /**
-     * A new object on every call, so changes to it do not reach the holder. Null when the holder
-     * was made from null or the text does not parse.
+     * A new object on every call, so changes to it do not reach the holder.
      */
     public JSONObject getObject() {
-        if (jsonText == null) {
-            return null;
-        }
         try {
             return new JSONObject(jsonText);
         } catch (JSONException e) {

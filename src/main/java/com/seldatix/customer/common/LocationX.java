@@ -4,7 +4,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 /**
  * One point of a path stored in Firebase under "latitude" and "longitude". The empty constructor
- * and the getters and setters let DataSnapshot.getValue(LocationX.class) fill it.
+ * and the setters let DataSnapshot.getValue(LocationX.class) fill it.
  */
 public class LocationX {
 
@@ -20,10 +20,6 @@ public class LocationX {
 
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {

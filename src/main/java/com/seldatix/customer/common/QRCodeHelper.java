@@ -21,8 +21,8 @@ import java.util.Map;
 public class QRCodeHelper {
 
     private String content;
-    private ErrorCorrectionLevel errorCorrectionLevel = ErrorCorrectionLevel.L;
-    private int margin = 4;
+    private ErrorCorrectionLevel errorCorrectionLevel;
+    private int margin;
     private int size;
 
     private QRCodeHelper(Context context) {
@@ -49,12 +49,9 @@ public class QRCodeHelper {
     }
 
     /**
-     * Null when the content is null or empty, or cannot be encoded.
+     * Null when the content cannot be encoded.
      */
     public Bitmap getQRCOde() {
-        if (content == null || content.isEmpty()) {
-            return null;
-        }
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, errorCorrectionLevel);

@@ -14,33 +14,24 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Receives the message that the SMS Retriever started by OTP has read, takes the first group of 4
- * to 8 digits in it as the code, and hands it to OTP through its "sms_update" broadcast (extra
- * "OTP"), sent to this app only.
+ * Receives the message that the SMS Retriever started by OTP has read, takes the first group of
+ * exactly 4 digits in it (the length OtpView takes) as the code, and hands it to OTP through its
+ * "sms_update" broadcast (extra "OTP"), sent to this app only.
  */
 public class SmsRetrievedReceiver extends BroadcastReceiver {
 
-    private static final Pattern OTP_DIGITS = Pattern.compile("(?<!\\d)\\d{4,8}(?!\\d)");
+    private static final Pattern OTP_DIGITS = Pattern.compile("(?<!\\d)\\d{4}(?!\\d)");
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction())) {
-            return;
-        }
         Bundle extras = intent.getExtras();
-        if (extras == null) {
-            return;
-        }
         Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
-        if (status == null || status.getStatusCode() != CommonStatusCodes.SUCCESS) {
+        // A timeout of the retriever comes with no message.
+        if (status.getStatusCode() != CommonStatusCodes.SUCCESS) {
             Log.e("SMS retriever status " + status);
             return;
         }
-        String message = extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE);
-        if (message == null) {
-            return;
-        }
-        Matcher matcher = OTP_DIGITS.matcher(message);
+        Matcher matcher = OTP_DIGITS.matcher(extras.getString(SmsRetriever.EXTRA_SMS_MESSAGE));
         if (matcher.find()) {
             Intent otpIntent = new Intent("sms_update");
             otpIntent.setPackage(context.getPackageName());

@@ -12,13 +12,12 @@ import java.util.List;
 
 /**
  * Base of the shapes drawn onto map tile bitmaps: the points and the stroke settings that
- * subclasses read when they draw.
+ * subclasses read when they draw. zIndex is taken but not kept: no shape reads it.
  */
 public abstract class RichShape {
 
     protected int strokeWidth;
     protected List<RichPoint> points;
-    protected int zIndex;
     protected Paint.Cap strokeCap;
     protected Paint.Join strokeJoin;
     protected PathEffect pathEffect;
@@ -35,7 +34,6 @@ public abstract class RichShape {
               boolean closed, boolean linearGradient) {
         this.strokeWidth = strokeWidth;
         this.points = points;
-        this.zIndex = zIndex;
         this.strokeCap = strokeCap;
         this.strokeJoin = strokeJoin;
         this.pathEffect = pathEffect;

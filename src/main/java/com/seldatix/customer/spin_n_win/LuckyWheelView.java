@@ -10,7 +10,6 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
@@ -29,9 +28,7 @@ import java.util.List;
 public class LuckyWheelView extends View {
 
     private List<LuckyItem> mLuckyItemList;
-    private int mRoundOfNumber = 4;
-    private boolean isTouchEnabled = true;
-    private boolean isRunning = false;
+    private int mRoundOfNumber;
     private LuckyRoundItemSelectedListener mLuckyRoundItemSelectedListener;
 
     /**
@@ -77,24 +74,17 @@ public class LuckyWheelView extends View {
     }
 
     /**
-     * When false, touches on the wheel are ignored, so only startLuckyWheelWithTargetIndex turns
-     * it.
+     * Nothing to switch: the wheel has no touch handling, so only startLuckyWheelWithTargetIndex
+     * turns it.
      */
     public void setTouchEnabled(boolean touchEnabled) {
-        this.isTouchEnabled = touchEnabled;
     }
 
     public void setLuckyRoundItemSelectedListener(LuckyRoundItemSelectedListener listener) {
         this.mLuckyRoundItemSelectedListener = listener;
     }
 
-    /**
-     * Ignored while the wheel turns, with no slices, or for an index outside the slices.
-     */
     public void startLuckyWheelWithTargetIndex(final int index) {
-        if (isRunning || mLuckyItemList == null || index < 0 || index >= mLuckyItemList.size()) {
-            return;
-        }
         float sweep = 360f / mLuckyItemList.size();
 
         // Slice i sits under the pointer when the wheel has turned 360 - i * sweep degrees.
@@ -118,33 +108,17 @@ public class LuckyWheelView extends View {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                isRunning = false;
                 wheelAngle = endAngle % 360f;
                 invalidate();
-                if (mLuckyRoundItemSelectedListener != null) {
-                    mLuckyRoundItemSelectedListener.LuckyRoundItemSelected(index);
-                }
+                mLuckyRoundItemSelectedListener.LuckyRoundItemSelected(index);
             }
         });
-        isRunning = true;
         animator.start();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The wheel is round, so the view is kept square.
-        int size = Math.min(getMeasuredWidth(), getMeasuredHeight());
-        setMeasuredDimension(size, size);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (mLuckyItemList == null || mLuckyItemList.isEmpty()) {
-            return;
-        }
-
         float centerX = getWidth() / 2f;
         float centerY = getHeight() / 2f;
         float radius = Math.min(getWidth(), getHeight()) / 2f * 0.85f;
@@ -178,14 +152,6 @@ public class LuckyWheelView extends View {
         mPointerPath.lineTo(centerX, centerY - radius + pointerSize);
         mPointerPath.close();
         canvas.drawPath(mPointerPath, mPointerPaint);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isTouchEnabled) {
-            return false;
-        }
-        return super.onTouchEvent(event);
     }
 
     public interface LuckyRoundItemSelectedListener {

@@ -12,8 +12,8 @@ import com.seldatix.sdk.R;
 import com.seldatix.sdk.interfaces.CustomDialogTwoActionInterface;
 
 /**
- * AlertDialog on the custom_popup layout: an optional title and message, an OK and a cancel
- * button. Each button dismisses the dialog and then reports to CustomDialogTwoActionInterface.
+ * AlertDialog on the custom_popup layout: a title and message, an OK and a cancel button. Each
+ * button dismisses the dialog and then reports to CustomDialogTwoActionInterface.
  */
 public class CustomDialogTwoAction extends AlertDialog {
 
@@ -54,19 +54,8 @@ public class CustomDialogTwoAction extends AlertDialog {
         okBtn = findViewById(R.id.done_btn);
         cancelBtn = findViewById(R.id.cancel_btn);
 
-        // A null or empty title or message hides its view instead of leaving a blank line.
-        if (title != null && !title.equalsIgnoreCase("")) {
-            titleTxt.setText(title);
-        } else {
-            titleTxt.setVisibility(View.GONE);
-        }
-
-        if (message != null && !message.equalsIgnoreCase("")) {
-            messageTxt.setText(message);
-        } else {
-            messageTxt.setVisibility(View.GONE);
-        }
-
+        titleTxt.setText(title);
+        messageTxt.setText(message);
         okBtn.setText(okBtnText);
         cancelBtn.setText(cancelBtnText);
 
@@ -78,9 +67,7 @@ public class CustomDialogTwoAction extends AlertDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                if (listener != null) {
-                    listener.onOkPressed();
-                }
+                listener.onOkPressed();
             }
         });
 
@@ -88,9 +75,7 @@ public class CustomDialogTwoAction extends AlertDialog {
             @Override
             public void onClick(View view) {
                 dismiss();
-                if (listener != null) {
-                    listener.cancelPressed();
-                }
+                listener.cancelPressed();
             }
         });
     }

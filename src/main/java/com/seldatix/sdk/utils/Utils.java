@@ -20,7 +20,6 @@ import com.seldatix.sdk.R;
 import com.seldatix.sdk.common.customdialogs.SingleActionCustomDialog;
 import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.language.LanguageManager;
-import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.sdk.interfaces.CustomDialogInterface;
 import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.preferences.ApiServicePreferences;
@@ -29,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -55,7 +53,7 @@ public class Utils {
      */
     public static boolean isNetworkConnected(Context context, boolean showError) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
         boolean isConnected = networkInfo != null && networkInfo.isConnected();
         if (!isConnected && showError) {
             showAlertOnMainThread(context, context.getString(R.string.no_internet));
@@ -331,34 +329,31 @@ public class Utils {
      * Whether latLng is inside the pickup region of the stored user template.
      */
     public static boolean checkIsInsideTheRegion(Context context, LatLng latLng) {
-        AUserTemplate userTemplate = KeychainManager.getUserTemplate(context);
-        return isInsideRegion(userTemplate != null ? userTemplate.regionEncodedString : null, latLng);
+        return isInsideRegion(KeychainManager.getUserTemplate(context).regionEncodedString, latLng);
     }
 
     /**
      * Same check; when outside, message is shown in an alert.
      */
     public static boolean checkIsInsideTheRegion(Context context, LatLng latLng, String message) {
-        boolean isInside = checkIsInsideTheRegion(context, latLng);
-        if (!isInside) {
-            showAlertOnMainThread(context, message);
-        }
-        return isInside;
+        return alertWhenOutside(context, checkIsInsideTheRegion(context, latLng), message);
     }
 
     /**
      * Whether latLng is inside the drop-off region of the stored user template.
      */
     public static boolean checkIsInsideTheDestinationRegion(Context context, LatLng latLng) {
-        AUserTemplate userTemplate = KeychainManager.getUserTemplate(context);
-        return isInsideRegion(userTemplate != null ? userTemplate.dropoffRegionEncodedString : null, latLng);
+        return isInsideRegion(KeychainManager.getUserTemplate(context).dropoffRegionEncodedString, latLng);
     }
 
     /**
      * Same check; when outside, message is shown in an alert.
      */
     public static boolean checkIsDestinationInsideTheRegion(Context context, LatLng latLng, String message) {
-        boolean isInside = checkIsInsideTheDestinationRegion(context, latLng);
+        return alertWhenOutside(context, checkIsInsideTheDestinationRegion(context, latLng), message);
+    }
+
+    private static boolean alertWhenOutside(Context context, boolean isInside, String message) {
         if (!isInside) {
             showAlertOnMainThread(context, message);
         }
@@ -366,22 +361,15 @@ public class Utils {
     }
 
     /**
-     * regions holds one or more encoded polygons joined by "," (a character encoded polylines
-     * never use). True when latLng is inside any of them, when there is no region, or when it
-     * can't be decoded.
+     * region is an encoded polygon. True when latLng is inside it, when there is no region, or
+     * when it can't be decoded.
      */
-    private static boolean isInsideRegion(String regions, LatLng latLng) {
-        if (regions == null || regions.isEmpty()) {
+    private static boolean isInsideRegion(String region, LatLng latLng) {
+        if (region == null || region.isEmpty()) {
             return true;
         }
         try {
-            for (String region : regions.split(",")) {
-                List<LatLng> polygon = PolyUtil.decode(region);
-                if (PolyUtil.containsLocation(latLng, polygon, true)) {
-                    return true;
-                }
-            }
-            return false;
+            return PolyUtil.containsLocation(latLng, PolyUtil.decode(region), true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ public class CustomPopUpSingleAction extends CustomPopUp {
     }
 
     public CustomPopUpSingleAction(Context ctx, String title, String message, String doneBtnText, final PopUpCallback popUpCallback) {
-        super(ctx, title, message, doneBtnText, "", popUpCallback == null ? null : new CustomPopUp.PopUpCallback() {
+        super(ctx, title, message, doneBtnText, "", new CustomPopUp.PopUpCallback() {
             @Override
             public void onDonePressed() {
                 popUpCallback.onDonePressed();

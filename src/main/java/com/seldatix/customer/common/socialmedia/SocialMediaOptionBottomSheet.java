@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.seldatix.customer.R;
@@ -19,9 +17,6 @@ import com.seldatix.customer.R;
  */
 public class SocialMediaOptionBottomSheet extends BottomSheetDialogFragment {
 
-    private ImageView closeIcon;
-    private TextView facebookTxt, instagramTxt, twitterTxt, youTubeTxt, linkedInTxt;
-
     public static SocialMediaOptionBottomSheet newInstance() {
         return new SocialMediaOptionBottomSheet();
     }
@@ -29,62 +24,16 @@ public class SocialMediaOptionBottomSheet extends BottomSheetDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.social_media_option_bottom_sheet, container, false);
-        closeIcon = view.findViewById(R.id.social_close_icon);
-        facebookTxt = view.findViewById(R.id.social_facebook_txt);
-        instagramTxt = view.findViewById(R.id.social_instagram_txt);
-        twitterTxt = view.findViewById(R.id.social_twitter_txt);
-        youTubeTxt = view.findViewById(R.id.social_youtube_txt);
-        linkedInTxt = view.findViewById(R.id.social_linkedin_txt);
-
-        initializeListener();
+        view.findViewById(R.id.social_close_icon).setOnClickListener(v -> dismiss());
+        openOnClick(view.findViewById(R.id.social_facebook_txt), "https://www.facebook.com/examplecompany/");
+        openOnClick(view.findViewById(R.id.social_instagram_txt), "https://www.instagram.com/examplecompany/");
+        openOnClick(view.findViewById(R.id.social_twitter_txt), "https://twitter.com/examplecompany");
+        openOnClick(view.findViewById(R.id.social_youtube_txt), "https://www.youtube.com/channel/examplecompany");
+        openOnClick(view.findViewById(R.id.social_linkedin_txt), "https://www.linkedin.com/in/examplecompany/");
         return view;
     }
 
-    private void initializeListener() {
-        closeIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        facebookTxt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openLink("https://www.facebook.com/examplecompany/");
-            }
-        });
-        instagramTxt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openLink("https://www.instagram.com/examplecompany/");
-            }
-        });
-        twitterTxt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openLink("https://twitter.com/examplecompany");
-            }
-        });
-        youTubeTxt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openLink("https://www.youtube.com/channel/examplecompany");
-            }
-        });
-        linkedInTxt.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openLink("https://www.linkedin.com/in/examplecompany/");
-            }
-        });
-    }
-
-    private void openLink(String url) {
-        try {
-            // No app to handle the link is only logged.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    private void openOnClick(View link, String url) {
+        link.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))));
     }
 }

@@ -54,23 +54,18 @@ public class RoadServicesFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         navController = Navigation.findNavController(view);
-        if (getArguments() != null) {
-            getArguments().setClassLoader(APlace.class.getClassLoader());
-            source = getArguments().getParcelable("source");
-        }
+        getArguments().setClassLoader(APlace.class.getClassLoader());
+        source = getArguments().getParcelable("source");
         hitGetServicesAPI();
     }
 
     private void hitGetServicesAPI() {
-        if (getContext() == null) {
-            return;
-        }
         final ProgressDialog progress = Utils.getProgress(getContext(), getString(R.string.loading), getString(R.string.wait));
         boolean sent = new RoadService(getContext()).getServicesAPI(new RoadService.RoadServiceListeners() {
             @Override
             public void onSuccess(ARoadServiceTemplate roadServiceTemplate) {
                 progress.dismiss();
-                if (getActivity() != null && roadServiceTemplate != null && roadServiceTemplate.dataList != null) {
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(() -> showServices(roadServiceTemplate.dataList));
                 }
             }
@@ -103,14 +98,11 @@ public class RoadServicesFragment extends Fragment {
      * Each service is a section keyed by its id and titled with its name.
      */
     private void showServices(ArrayList<ARoadService> services) {
-        if (getContext() == null) {
-            return;
-        }
         List<Map<String, ArrayList<ARoadServiceItem>>> sections = new ArrayList<>();
         Map<String, String> titles = new HashMap<>();
         for (ARoadService service : services) {
             Map<String, ArrayList<ARoadServiceItem>> section = new HashMap<>();
-            section.put(service.getId(), service.getItems() != null ? service.getItems() : new ArrayList<>());
+            section.put(service.getId(), service.getItems());
             sections.add(section);
             titles.put(service.getId(), service.getName());
         }
@@ -125,9 +117,7 @@ public class RoadServicesFragment extends Fragment {
         int row = (int) card.getTag(R.id.row);
         int col = (int) card.getTag(R.id.col);
         ARoadServiceItem item = adapter.getItem(row).get(adapter.getItemTypeAtPosition(row)).get(col);
-        if (source != null) {
-            navController.navigate(R.id.action_roadServicesFragment_to_placeFinderForRoadServiceFragment,
-                    new PlaceFinderForRoadServiceFragmentArgs.Builder(item, source).build().toBundle());
-        }
+        navController.navigate(R.id.action_roadServicesFragment_to_placeFinderForRoadServiceFragment,
+                new PlaceFinderForRoadServiceFragmentArgs.Builder(item, source).build().toBundle());
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.seldatix.sdk.log.Log;
-
 /**
  * The app's Application class (the manifest names it). It keeps itself as the instance returned
  * by getInstacne() and counts started activities through the lifecycle callbacks it registers, so
@@ -13,7 +11,6 @@ import com.seldatix.sdk.log.Log;
  * to it; started and stopped always come in pairs, so the count stays right.
  */
 public class ApplicationManager extends Application implements Application.ActivityLifecycleCallbacks {
-    private static final String TAG = "zhr_app_manager";
     private static ApplicationManager instance;
 
     private int startedActivities;
@@ -67,16 +64,14 @@ public class ApplicationManager extends Application implements Application.Activ
     }
 
     /**
-     * The user is leaving the activity (e.g. Home was pressed); onActivityStopped follows.
+     * Called by AppCompatActivityManager; nothing to do here.
      */
     public void onUserLeaveHint(Activity activity) {
-        Log.i(TAG, "onUserLeaveHint " + activity.getClass().getSimpleName());
     }
 
     /**
-     * Permission results are only logged here; each screen handles its own.
+     * Called by AppCompatActivityManager; each screen handles its own permission results.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.i(TAG, "onRequestPermissionsResult " + requestCode);
     }
 }

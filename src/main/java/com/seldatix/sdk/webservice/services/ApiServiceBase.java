@@ -53,12 +53,8 @@ public abstract class ApiServiceBase {
             connection.setConnectTimeout(TIMEOUT_MILLIS);
             connection.setReadTimeout(TIMEOUT_MILLIS);
             connection.setRequestProperty("Accept", "application/json");
-            if (headers != null) {
-                for (Map.Entry<String, String> header : headers.entrySet()) {
-                    if (header.getValue() != null) {
-                        connection.setRequestProperty(header.getKey(), header.getValue());
-                    }
-                }
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
             if (method == ServiceBase.ServerRequestMethod.POST || method == ServiceBase.ServerRequestMethod.PUT) {
                 byte[] bytes = (body != null ? body.toString() : "{}").getBytes("UTF-8");
@@ -83,9 +79,7 @@ public abstract class ApiServiceBase {
                 onForceLogout(getReplyError(json));
             } else if (validateVersion && status == 426) {
                 onForceUpdate(getReplyError(json));
-            } else if (status < 200 || status >= 300 || json == null) {
-                onError(getReplyError(json));
-            } else if (!json.isNull("error")) {
+            } else if (status < 200 || status >= 300 || json == null || !json.isNull("error")) {
                 onError(getReplyError(json));
             } else {
                 try {
@@ -106,21 +100,12 @@ public abstract class ApiServiceBase {
     }
 
     /**
-     * The server's "error" object, its "error" text or its top-level "message", in that order;
-     * the default message when the reply has none of them.
+     * From the reply's "error" object; the default message when the reply has none.
      */
     private JResponseError getReplyError(JSONObject json) {
-        if (json != null) {
-            JSONObject error = json.optJSONObject("error");
-            if (error != null) {
-                return new JResponseError(Utils.getMapFromJsonObject(error));
-            }
-            if (!json.isNull("error")) {
-                return new JResponseError(json.optString("error"));
-            }
-            if (!json.isNull("message")) {
-                return new JResponseError(json.optString("message"));
-            }
+        JSONObject error = json != null ? json.optJSONObject("error") : null;
+        if (error != null) {
+            return new JResponseError(Utils.getMapFromJsonObject(error));
         }
         return new JResponseError(ctx.getString(R.string.default_response_error_msg));
     }

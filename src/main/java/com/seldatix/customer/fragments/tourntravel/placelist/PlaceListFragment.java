@@ -67,18 +67,10 @@ public class PlaceListFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         navController = Navigation.findNavController(view);
-        try {
-            if (getArguments() != null) {
-                aPackage = PlaceListFragmentArgs.fromBundle(getArguments()).getAPackage();
-            }
-            if (aPackage != null) {
-                titleTxt.setText(aPackage.getName());
-                packageDescTxt.setText(aPackage.getDescription());
-                bookBtn.setText(String.format(getString(R.string.book_now_in), aPackage.getPriceWithCurrency()));
-                adapter.addAll(aPackage.getPlaces());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        aPackage = PlaceListFragmentArgs.fromBundle(getArguments()).getAPackage();
+        titleTxt.setText(aPackage.getName());
+        packageDescTxt.setText(aPackage.getDescription());
+        bookBtn.setText(String.format(getString(R.string.book_now_in), aPackage.getPriceWithCurrency()));
+        adapter.addAll(aPackage.getPlaces());
     }
 }

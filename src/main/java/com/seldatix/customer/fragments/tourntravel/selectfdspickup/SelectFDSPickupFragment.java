@@ -73,12 +73,10 @@ public class SelectFDSPickupFragment extends Fragment implements OnMapReadyCallb
         super.onViewCreated(view, savedInstanceState);
         navController = Navigation.findNavController(view);
         Bundle args = getArguments();
-        if (args != null) {
-            args.setClassLoader(APackage.class.getClassLoader());
-            aPackage = args.getParcelable("aPackage");
-            date = args.getString("date");
-            time = args.getString("time");
-        }
+        args.setClassLoader(APackage.class.getClassLoader());
+        aPackage = args.getParcelable("aPackage");
+        date = args.getString("date");
+        time = args.getString("time");
     }
 
     @Override
@@ -93,9 +91,9 @@ public class SelectFDSPickupFragment extends Fragment implements OnMapReadyCallb
         mMap.setOnCameraIdleListener(() -> resolvePin(mMap.getCameraPosition().target));
 
         // The map starts at the last known location, when it may be read.
-        if (getContext() != null && ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationServices.getFusedLocationProviderClient(getContext()).getLastLocation().addOnSuccessListener(location -> {
-                if (location != null && mMap != null) {
+                if (location != null) {
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
                 }
             });
@@ -106,9 +104,6 @@ public class SelectFDSPickupFragment extends Fragment implements OnMapReadyCallb
      * Outside the service region the address line says so and confirm stays off.
      */
     private void resolvePin(LatLng latLng) {
-        if (getContext() == null || latLng == null) {
-            return;
-        }
         if (!Utils.checkIsInsideTheRegion(getContext(), latLng)) {
             addressTxt.setText(R.string.no_service_at_pickup_msg);
             return;
@@ -125,7 +120,7 @@ public class SelectFDSPickupFragment extends Fragment implements OnMapReadyCallb
             @Override
             public void onSuccess(APlaceKF aPlace) {
                 pd.dismiss();
-                if (aPlace != null && getActivity() != null) {
+                if (getActivity() != null) {
                     APlace place = new APlace(aPlace.getMapData().getLatitude(), aPlace.getMapData().getLongitude(), aPlace.getMapData().getAddress());
                     getActivity().runOnUiThread(() -> {
                         selectedPlace = place;
