@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.seldatix.customer.HomeN;
 import com.seldatix.customer.R;
+import com.seldatix.customer.Splash;
 import com.seldatix.customer.dialog.BookingHistoryDetail;
 import com.seldatix.customer.dialog.Cancellation;
 import com.seldatix.customer.dialog.NewsDetail;
@@ -36,6 +38,8 @@ import com.seldatix.customer.login_register.RegisterMobileNumber;
 import com.seldatix.customer.profile.EditProfile;
 import com.seldatix.customer.profile.Profile;
 import com.seldatix.sdk.common.keychain.KeychainManager;
+import com.seldatix.sdk.common.language.LanguageManager;
+import com.seldatix.sdk.common.model.ABasicMessageCode;
 import com.seldatix.sdk.common.model.booking.ABooking;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.sdk.common.popup.CustomPopUpLogout;
@@ -292,12 +296,43 @@ public class DrawerScreensTest {
         }
     }
 
-    /** J17: About's call button dials the support number. */
+    /** J3: a token the server revoked (logged out elsewhere): get user answers 401, the alert's OK signs out. */
+    @Test
+    public void revokedTokenForcesLogout() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        new UserService(ctx).logoutAPi(new UserService.LogoutListeners() {
+            @Override public void onSuccess(ABasicMessageCode m) { done.countDown(); }
+            @Override public void onFailure(Exception e) { done.countDown(); }
+            @Override public void onForceLogout(Exception e) { done.countDown(); }
+        });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        HomeN home = home();
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.waitUntil("the alert", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        AppDriver.follow(home, RegisterMobileNumber.class);
+    }
+
+    /** J17: a language picked from the drawer is stored; the app starts over from Splash into HomeN in it. */
+    @Test
+    public void languageChangedLaterRestartsInIt() {
+        HomeN home = home();
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_language, 0);
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.language_list);
+        languages.performItemClick(null, 1, 1);
+        assertEquals("ar", new LanguageManager(ctx).getSelectedLanguage().getLanguageShort());
+        Splash splash = AppDriver.follow(home, Splash.class);
+        assertEquals("ar", AppDriver.follow(splash, HomeN.class).getResources().getConfiguration().locale.getLanguage());
+    }
+
+    /** J17: About shows the version and its call button dials the support number. */
     @Test
     public void aboutDialsSupport() {
         HomeN home = home();
         open(home, R.id.nav_about);
         AppDriver.waitUntil("About", () -> navFragment(home) instanceof AboutFragment);
+        assertTrue(((TextView) home.findViewById(R.id.versionTxt)).getText().toString().startsWith("1.0"));
         navFragment(home).requireView().findViewById(R.id.callBtn).performClick();
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -103,7 +103,8 @@ public class SpinAndWinTest {
         Button play = again.findViewById(R.id.play);
         play.performClick();
         AppDriver.waitUntil("the server's refusal", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message_txt) != null);
         assertEquals("You have already spun the wheel for this ride.",
                 ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.message_txt)).getText().toString());
         assertTrue(play.isEnabled() && play.isShown());
