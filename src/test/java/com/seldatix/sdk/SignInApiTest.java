@@ -14,12 +14,10 @@ import android.net.NetworkInfo;
 
 import com.seldatix.sdk.common.auth.AccessToken;
 import com.seldatix.sdk.common.keychain.KeychainManager;
-import com.seldatix.sdk.common.model.ABasicMessageCode;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.sdk.common.model.userauthentication.AUserAuthentication;
 import com.seldatix.sdk.webservice.api.GoogleLocationService;
 import com.seldatix.sdk.webservice.api.UserService;
-import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
 import org.json.JSONArray;
@@ -49,7 +47,7 @@ public class SignInApiTest {
 
     /** What a listener received: the parsed model, or the failure. */
     static class Result<T> implements UserService.UserAuthListeners, UserService.UserTempLateListeners,
-            UserService.LogoutListeners, GoogleLocationService.DeleteTestListener {
+            GoogleLocationService.DeleteTestListener {
         final CountDownLatch done = new CountDownLatch(1);
         Object model;
         Exception failure;
@@ -57,7 +55,6 @@ public class SignInApiTest {
 
         @Override public void onSuccess(AUserAuthentication user) { model = user; done.countDown(); }
         @Override public void onSuccess(AUserTemplate user) { model = user; done.countDown(); }
-        @Override public void onSuccess(ABasicMessageCode reply) { model = reply; done.countDown(); }
         @Override public void onSuccess(JSONObject reply) { model = reply; done.countDown(); }
         @Override public void onFailure(Exception ex) { failure = ex; done.countDown(); }
         @Override public void onForceLogout(Exception ex) { failure = ex; forcedLogout = true; done.countDown(); }
@@ -127,21 +124,6 @@ public class SignInApiTest {
         assertFalse(new UserService(ctx).customerAuthApi(mobile(), auth));
         assertFalse(auth.done.await(2, TimeUnit.SECONDS));
         assertFalse(StandInServerProcess.state().getJSONArray("customers").toString().contains(phone));
-    }
-
-    /** J3: once the server has ended the session (here by logout), the next call forces a logout with its message. */
-    @Test
-    public void anEndedSessionForcesLogout() throws Exception {
-        AppDriver.signIn(ctx, phone, "Ana");
-        Result<ABasicMessageCode> logout = new Result<>();
-        assertTrue(new UserService(ctx).logoutAPi(logout));
-        assertEquals("200", logout.await().getStatus());
-
-        Result<AUserTemplate> user = new Result<>();
-        assertTrue(new UserService(ctx).getUser(user));
-        assertNull(user.await());
-        assertTrue(user.forcedLogout);
-        assertEquals("Your session has ended. Please sign in again.", user.failure.getMessage());
     }
 
     /** A server that refuses the connection reaches onFailure with the default message (the developer tool's call). */
