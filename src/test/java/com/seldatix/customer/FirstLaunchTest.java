@@ -40,6 +40,7 @@ public class FirstLaunchTest {
         assertEquals("YES", KeychainManager.isLanguageSelectedAtFirst(ctx));
         RegisterMobileNumber register = AppDriver.follow(select, RegisterMobileNumber.class);
         assertEquals("ar", register.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("أدخل رقم هاتفك المحمول", register.getString(R.string.lbl_enter_mobile));
     }
 
     @Test
