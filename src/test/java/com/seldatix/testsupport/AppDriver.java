@@ -27,8 +27,10 @@ import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.language.LangConstants;
 import com.seldatix.sdk.common.language.LanguageManager;
 import com.seldatix.sdk.common.model.langmodel.ALanguage;
+import com.seldatix.sdk.common.model.booking.ABooking;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
 import com.seldatix.sdk.common.model.userauthentication.AUserAuthentication;
+import com.seldatix.sdk.webservice.api.BookingService;
 import com.seldatix.sdk.webservice.api.UserService;
 
 import org.json.JSONObject;
@@ -135,6 +137,25 @@ public final class AppDriver {
         ((SupportMapFragment) host.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         waitUntil("the map", () -> map[0] != null);
         return map[0];
+    }
+
+    /** A booking call of the SDK, started with the listener it reports to. */
+    public interface BookingCall {
+        boolean start(BookingService.BookingReqListeners listener) throws Exception;
+    }
+
+    /** Starts the call, as the app's booking screens do, and returns the booking it reports. */
+    public static ABooking book(BookingCall call) throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        ABooking[] booked = new ABooking[1];
+        assertTrue(call.start(new BookingService.BookingReqListeners() {
+            @Override public void onSuccess(ABooking b) { booked[0] = b; done.countDown(); }
+            @Override public void onFailure(Exception e) { done.countDown(); }
+            @Override public void onForceLogout(Exception e) { done.countDown(); }
+        }));
+        assertTrue("no callback", done.await(30, TimeUnit.SECONDS));
+        assertNotNull("the booking was refused", booked[0]);
+        return booked[0];
     }
 
     static class Listener implements UserService.UserAuthListeners, UserService.UserTempLateListeners {

@@ -1,7 +1,6 @@
 package com.seldatix.customer.drawer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,19 +101,10 @@ public class DrawerScreensTest {
 
     /** Books a ride through the SDK as the booking screen does. */
     private ABooking book(BookingService service, double lat) throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        ABooking[] out = new ABooking[1];
-        service.bookRideFBAPI(new JSONObject().put("origin_latitude", lat).put("origin_longitude", 47.98)
+        JSONObject body = new JSONObject().put("origin_latitude", lat).put("origin_longitude", 47.98)
                 .put("origin_address", "Pickup " + lat).put("destination_latitude", 29.34)
-                .put("destination_longitude", 48.05).put("destination_address", "Marina Mall, Salmiya"),
-                new BookingService.BookingReqListeners() {
-                    @Override public void onSuccess(ABooking b) { out[0] = b; done.countDown(); }
-                    @Override public void onFailure(Exception e) { done.countDown(); }
-                    @Override public void onForceLogout(Exception e) { done.countDown(); }
-                });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertNotNull(out[0]);
-        return out[0];
+                .put("destination_longitude", 48.05).put("destination_address", "Marina Mall, Salmiya");
+        return AppDriver.book(l -> service.bookRideFBAPI(body, l));
     }
 
     private static Fragment navFragment(HomeN home) {
@@ -342,16 +332,9 @@ public class DrawerScreensTest {
     /** J15: a pending tour from fds_history opens its detail and is cancelled with a reason (cancel_booking). */
     @Test
     public void fdsHistoryCancelsAPendingTour() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        ABooking[] tour = new ABooking[1];
-        new FDSService(ctx).bookFDSAPI(new JSONObject().put("origin_latitude", 29.37).put("origin_longitude", 47.98)
-                .put("origin_address", "Hotel").put("package_id", "pk-1").put("scheduled_at", "2030-01-01 10:00"),
-                new BookingService.BookingReqListeners() {
-                    @Override public void onSuccess(ABooking b) { tour[0] = b; done.countDown(); }
-                    @Override public void onFailure(Exception e) { done.countDown(); }
-                    @Override public void onForceLogout(Exception e) { done.countDown(); }
-                });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        JSONObject body = new JSONObject().put("origin_latitude", 29.37).put("origin_longitude", 47.98)
+                .put("origin_address", "Hotel").put("package_id", "pk-1").put("scheduled_at", "2030-01-01 10:00");
+        ABooking tour = AppDriver.book(l -> new FDSService(ctx).bookFDSAPI(body, l));
         HomeN home = home();
         open(home, R.id.nav_fds_history);
         RecyclerView list = home.findViewById(R.id.drawer_screen_container).findViewById(R.id.history_list);
@@ -366,7 +349,7 @@ public class DrawerScreensTest {
                 JSONArray bookings = StandInServerProcess.state().getJSONArray("bookings");
                 for (int i = 0; i < bookings.length(); i++) {
                     JSONObject b = bookings.getJSONObject(i);
-                    if (b.getString("_id").equals(tour[0].get_id())) return "cancelled".equals(b.getString("status"));
+                    if (b.getString("_id").equals(tour.get_id())) return "cancelled".equals(b.getString("status"));
                 }
                 return false;
             } catch (Exception e) {

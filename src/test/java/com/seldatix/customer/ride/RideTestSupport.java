@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.seldatix.customer.HomeN;
-import com.seldatix.sdk.common.model.booking.ABooking;
 import com.seldatix.sdk.webservice.api.BookingService;
 import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
@@ -27,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Ride job tests: a new customer with a booking made as the confirmation screen makes it, held by the
@@ -54,15 +51,7 @@ final class RideTestSupport {
         JSONObject body = new JSONObject().put("origin_latitude", 29.3697).put("origin_longitude", 47.9783)
                 .put("origin_address", "Liberation Tower").put("destination_latitude", 29.3897)
                 .put("destination_longitude", 48.0031).put("destination_address", "Kuwait Towers");
-        CountDownLatch done = new CountDownLatch(1);
-        ABooking[] booked = new ABooking[1];
-        assertTrue(new BookingService(app).bookRideFBAPI(body, new BookingService.BookingReqListeners() {
-            @Override public void onSuccess(ABooking b) { booked[0] = b; done.countDown(); }
-            @Override public void onFailure(Exception e) { done.countDown(); }
-            @Override public void onForceLogout(Exception e) { done.countDown(); }
-        }));
-        assertTrue(done.await(30, TimeUnit.SECONDS));
-        bookingId = booked[0].get_id();
+        bookingId = AppDriver.book(l -> new BookingService(app).bookRideFBAPI(body, l)).get_id();
         if (backendFields != null) backend(bookingId, backendFields);
         // the host: location permission granted, and the sticky connectivity broadcast of a connected device
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -1,7 +1,6 @@
 package com.seldatix.customer.tourntravel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -31,13 +30,9 @@ import com.seldatix.testsupport.StandInServerProcess;
 
 import androidx.navigation.Navigation;
 import com.seldatix.customer.fragments.tourntravel.fdsconfirmation.FdsConfirmationFragmentArgs;
-import com.seldatix.sdk.common.model.booking.ABooking;
 import com.seldatix.sdk.common.model.packages.APackage;
 import com.seldatix.sdk.common.model.place.APlace;
-import com.seldatix.sdk.webservice.api.BookingService;
 import com.seldatix.sdk.webservice.api.fds.FDSService;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -126,13 +121,7 @@ public class TourAndTravelTest {
         AUserTemplate user = AppDriver.signIn(ctx, AppDriver.newPhone(), "Tourist");
         JSONObject earlier = new JSONObject().put("origin_latitude", PICKUP.latitude).put("origin_longitude", PICKUP.longitude)
                 .put("origin_address", "Souq").put("package_id", "pk-1").put("scheduled_at", "2030-1-5 08:00");
-        CountDownLatch booked = new CountDownLatch(1);
-        new FDSService(ctx).bookFDSAPI(earlier, new BookingService.BookingReqListeners() {
-            @Override public void onSuccess(ABooking b) { booked.countDown(); }
-            @Override public void onFailure(Exception e) { }
-            @Override public void onForceLogout(Exception e) { }
-        });
-        assertTrue(booked.await(20, TimeUnit.SECONDS));
+        AppDriver.book(l -> new FDSService(ctx).bookFDSAPI(earlier, l));
         HomeN home = AppDriver.openHome(29.3697, 47.9783);
         APackage pk = new APackage(new JSONObject().put("id", "pk-1").put("name", "City Highlights").put("price", "12.000").put("currency", "KWD"));
         Navigation.findNavController(AppDriver.shown(home, HomeNUFragment.class).getView()).navigate(R.id.fdsConfirmationFragment,
