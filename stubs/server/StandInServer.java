@@ -123,10 +123,10 @@ public class StandInServer {
             }
         } catch (Exception e) {
             http = e instanceof Fail ? ((Fail) e).http : 500;
-            String msg = e instanceof Fail ? e.getMessage() : "Server error: " + e;
-            out = Json.write(map("status", String.valueOf(http == 200 ? 400 : http), "message", msg, "success", false,
-                    "data", null, "error", map("message", msg, "code", String.valueOf(http == 200 ? 400 : http),
-                            "type", http == 401 ? "unauthorized" : "invalid_request"))).getBytes(StandardCharsets.UTF_8);
+            String msg = e instanceof Fail ? e.getMessage() : "Server error: " + e, code = String.valueOf(http == 200 ? 400 : http);
+            out = Json.write(map("status", code, "message", msg, "success", false, "data", null,
+                    "error", map("message", msg, "code", code, "type", http == 401 ? "unauthorized" : "invalid_request")))
+                    .getBytes(StandardCharsets.UTF_8);
         }
         System.out.println(x.getRequestMethod() + " " + path + " -> " + http);
         try {
@@ -291,7 +291,8 @@ public class StandInServer {
             }
             case "cust_referral_count": {
                 int n = 0;
-                for (Map<String, Object> o : customers) if (!str(c, "referral_code").isEmpty() && str(c, "referral_code").equals(o.get("referred_by"))) n++;
+                String code = str(c, "referral_code");
+                if (!code.isEmpty()) for (Map<String, Object> o : customers) if (code.equals(o.get("referred_by"))) n++;
                 return ok(map("referralCounts", String.valueOf(n)), "");
             }
             case "spinner_value": {

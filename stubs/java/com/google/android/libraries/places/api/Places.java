@@ -6,10 +6,9 @@
  *       -> {"data": {"map_type": ..., "map_data": [{"id", "address", "latitude", "longitude"}, ...]}}
  *   <places service>/api/v1/admin/place       {"id": placeId}
  *       -> {"data": {"map_type": ..., "map_data": {"id", "address", "latitude", "longitude"}}}
- * (a reply without "data" is read as the data itself; a non-null "error" is a failure). The
- * places service is the app's string resource "api_server_places" (as KuwaitFinderService uses),
- * or else "https://" + "api_server", looked up by name in the application context. The API key is
- * kept but not checked or sent. The Tasks are real (play-services-tasks); a failure (no answer,
+ * (a non-null "error" is a failure). The places service is the app's string resource
+ * "api_server_places" (as KuwaitFinderService uses), looked up by name in the application context.
+ * The API key is neither checked nor sent. The Tasks are real (play-services-tasks); a failure (no answer,
  * HTTP error, error reply, unreadable reply) ends them with an ApiException, as the real client.
  */
 package com.google.android.libraries.places.api;
@@ -47,8 +46,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public final class Places {
-    private static Context appContext;
-    private static String apiKey;
+    private static boolean initialized;
     private static final ExecutorService worker = Executors.newCachedThreadPool();
 
     private Places() {
@@ -56,12 +54,11 @@ public final class Places {
 
     public static synchronized void initialize(Context context, String key) {
         if (key == null || key.isEmpty()) throw new IllegalArgumentException("API Key must not be null or empty.");
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        apiKey = key;
+        initialized = true;
     }
 
     public static synchronized PlacesClient createClient(Context context) {
-        if (appContext == null) throw new IllegalStateException("Places must be initialized first.");
+        if (!initialized) throw new IllegalStateException("Places must be initialized first.");
         return new Client(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
@@ -121,12 +118,8 @@ public final class Places {
             return result.getTask();
         }
 
-        private String serviceUrl() throws ApiException {
-            int id = context.getResources().getIdentifier("api_server_places", "string", context.getPackageName());
-            if (id != 0) return context.getString(id);
-            id = context.getResources().getIdentifier("api_server", "string", context.getPackageName());
-            if (id == 0) throw new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "No string resource api_server"));
-            return "https://" + context.getString(id);
+        private String serviceUrl() {
+            return context.getString(context.getResources().getIdentifier("api_server_places", "string", context.getPackageName()));
         }
 
         /** POSTs the JSON body to the stand-in place service and returns its JSON reply. */
@@ -155,8 +148,7 @@ public final class Places {
                 if (error != null) {
                     throw new ApiException(new Status(CommonStatusCodes.ERROR, error.optString("message", error.toString())));
                 }
-                JSONObject data = reply.optJSONObject("data");
-                return data != null ? data : reply;
+                return reply.getJSONObject("data");
             } catch (IOException e) {
                 throw new ApiException(new Status(CommonStatusCodes.NETWORK_ERROR, e.toString()));
             } catch (JSONException e) {
