@@ -15,7 +15,8 @@
  * Routes: /api/v1/<endpoint string> for every api_* endpoint path of src/main/res/values/api.xml (read at start),
  * path parameters as extra segments; /api/v1/admin/{autosearch,geocoder,place,eta} (places service);
  * /app_dev/public/api/bookingcreate (developer tool); /files/<name> (files beside this one, e.g. brochure.pdf);
- * /img/<any> (a 1x1 PNG).
+ * /img/<any> (a 1x1 PNG); /terms-and-conditions/<lang> (an HTML page with the terms_text string of the app's
+ * strings.xml for that language, English when it has none).
  * Test surface (tests only): GET /__state returns the stored customers, bookings and spins;
  * POST /__state/booking {"_id":..., fields...} merges fields into a stored booking, as the backend and the driver
  * app would (status, driver, vehicle...); status "dropedOff" adds the fare computed from the route.
@@ -114,6 +115,9 @@ public class StandInServer {
                 if (path.indexOf('/', 7) >= 0 || !Files.isRegularFile(f)) throw new Fail(404, "No such file");
                 out = Files.readAllBytes(f);
                 type = path.endsWith(".pdf") ? "application/pdf" : "application/octet-stream";
+            } else if (path.matches("/terms-and-conditions/[a-z]{2}")) {
+                out = terms(path.substring(22)).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 Map<String, Object> in = body.isBlank() ? new LinkedHashMap<>() : M(Json.parse(body));
@@ -137,6 +141,19 @@ public class StandInServer {
         } finally {
             x.close();
         }
+    }
+
+    /** The terms page: the app's own title and terms text, from res/values-<lang> or else res/values. */
+    static String terms(String lang) throws IOException {
+        Path f = Path.of("src/main/res/values-" + lang + "/strings.xml");
+        String xml = Files.readString(Files.exists(f) ? f : Path.of("src/main/res/values/strings.xml"));
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body dir=\"auto\"><h3>"
+                + string(xml, "terms_and_conditions") + "</h3><p>" + string(xml, "terms_text") + "</p></body></html>";
+    }
+
+    static String string(String xml, String name) {
+        Matcher m = Pattern.compile("<string name=\"" + name + "\">(.*?)</string>", Pattern.DOTALL).matcher(xml);
+        return m.find() ? m.group(1).replace("\\'", "'").replace("\\\"", "\"") : "";
     }
 
     static Object route(HttpExchange x, String path, Map<String, Object> in) {

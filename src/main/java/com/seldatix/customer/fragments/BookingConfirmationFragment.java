@@ -458,8 +458,8 @@ public class BookingConfirmationFragment extends Fragment implements OnMapReadyC
                 if (getContext() != null) {
                     Utils.showAlertOnMainThread(getContext(), e.getMessage());
                 }
-                // Lets the user retry after the error alert.
-                confirmBtn.setEnabled(true);
+                // Lets the user retry after the error alert; onFailure runs on the request thread.
+                confirmBtn.post(() -> confirmBtn.setEnabled(true));
                 progress.dismiss();
             }
 

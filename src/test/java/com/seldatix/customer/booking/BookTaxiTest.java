@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -153,8 +154,14 @@ public class BookTaxiTest {
         assertEquals(48.0553, booking.getJSONObject("destination").getDouble("longitude"), 1e-6);
     }
 
+    /** The pickup is the host's location, moved outside the pickup region: only the server refuses it. */
     @Test
     public void aPlaceOutsideTheRegionAndAnUnknownPromoCodeAreRefused() {
+        waitFor(HomeNUFragment.class);
+        Location outside = new Location(LocationManager.NETWORK_PROVIDER);
+        outside.setLatitude(28.95);
+        outside.setLongitude(48.30);
+        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(outside);
         PlaceFinderFragment finder = whereTo();
         pickDestination(finder, "nuwaiseeb");
         AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -167,5 +174,13 @@ public class BookTaxiTest {
         pickDestination(finder, "marina mall");
         waitFor(BookingConfirmationFragment.class);
         assertEquals("The promo code NOPE is not valid.", applyPromo((BookingConfirmationFragment) shown(), "nope"));
+
+        View confirm = shown().getView().findViewById(R.id.confirmBtn);
+        confirm.performClick();
+        AppDriver.waitUntil("the pickup's refusal", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.message_txt) != null && ((TextView) d.findViewById(R.id.message_txt)).getText()
+                .toString().equals("Sorry, there is no service at this pickup location.")));
+        AppDriver.waitUntil("confirm enabled again", confirm::isEnabled);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /** J2: mobile number -> OTP -> name, referral code, nationality, terms -> home; and its refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,8 +94,14 @@ public class SignInTest {
         assertEquals("India", ((EditText) info.findViewById(R.id.nationality_ac_txt)).getText().toString());
         info.findViewById(R.id.termsConditionTextView).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(info.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof TermsAndConditionsDialog));
+        Fragment terms = info.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TermsAndConditionsDialog).findFirst().get();
+        ctx.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")); // the host's sticky connectivity broadcast
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) terms.getView().findViewById(R.id.tnc_web_view)).getLastLoadedUrl();
+        try (InputStream page = new URL(url).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(ctx.getString(R.string.terms_text)));
+        }
 
         info.findViewById(R.id.update_btn).performClick();
         returnAndFollow(register, info, HomeN.class);

@@ -369,8 +369,8 @@ public class RoadServiceConfirmationFragment extends Fragment implements OnMapRe
             public void onFailure(Exception e) {
                 if (getContext() != null)
                     Utils.showAlertOnMainThread(getContext(), e.getMessage());
-                // Re-enabled so the user can retry after the error alert.
-                confirmBtn.setEnabled(true);
+                // Re-enabled on the main thread so the user can retry after the error alert.
+                confirmBtn.post(() -> confirmBtn.setEnabled(true));
                 progressDialog.dismiss();
             }
 
