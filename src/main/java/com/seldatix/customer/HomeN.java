@@ -109,7 +109,7 @@ public class HomeN extends AppCompatActivity implements HomeFragmentListener, Na
             if (notificationFragment == null) {
                 notificationFragment = new Notification(this);
             }
-            showScreen(notificationFragment, item.getTitle());
+            showScreen(notificationFragment, getString(R.string.drawer_notifications));
         } else if (id == R.id.nav_news) {
             if (newsFragment == null) {
                 newsFragment = new NewsFragment(this);

@@ -187,6 +187,7 @@ public class DrawerScreensTest {
         assertEquals("", KeychainManager.getUserTemplate(ctx).notificationCount);
         NavigationView nav = home.findViewById(R.id.nav_view);
         assertEquals(home.getString(R.string.drawer_notifications), nav.getMenu().findItem(R.id.nav_notifications).getTitle().toString());
+        assertEquals(home.getString(R.string.drawer_notifications), home.getSupportActionBar().getTitle().toString());
 
         AppDriver.waitUntil("row 0", () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_address).performClick();
