@@ -165,6 +165,7 @@ public class StandInServer {
             }
         }
         if (name == null) throw new Fail(404, "No such endpoint: " + path);
+        expire();
         if (name.equals("state")) return map("customers", customers, "bookings", bookings, "spins", spins);
         if (name.equals("state_booking")) {
             Map<String, Object> b = find(bookings, "_id", str(in, "_id"));
@@ -484,6 +485,19 @@ public class StandInServer {
         if (!Double.isNaN(amount)) b.put("estimated_total_amount", fmt(amount));
         bookings.add(b);
         return b;
+    }
+
+    /**
+     * As the backend: a ride request still pending 120 s after its creation is denied, counted in whole seconds
+     * as the app's countdown counts them.
+     */
+    static void expire() {
+        for (Map<String, Object> b : bookings)
+            if ("pending".equals(b.get("status")) && !"fds".equals(b.get("ride_type"))
+                    && Instant.parse(str(b, "created_at")).getEpochSecond() + 120 <= Instant.now().getEpochSecond()) {
+                b.put("status", "denied");
+                b.put("updated_at", now());
+            }
     }
 
     static Map<String, Object> place(Map<String, Object> in, String prefix, String region) {

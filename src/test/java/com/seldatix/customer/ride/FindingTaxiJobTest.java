@@ -8,6 +8,7 @@ import static com.seldatix.testsupport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -85,18 +86,25 @@ public class FindingTaxiJobTest {
         assertEquals(home.getString(R.string.reason_2), cancelled.getJSONObject("cancellation").getString("cancellation_reason"));
     }
 
-    /** A request made 118 s ago and still pending: the countdown ends, get single booking -> taxi not found. */
+    /** A request made 110 s ago and still pending: the countdown ends, get single booking -> taxi not found. */
     @Test
     public void timeoutWithTheBookingStillPendingShowsTaxiNotFound() throws Exception {
         String createdAt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT) {{
             setTimeZone(TimeZone.getTimeZone("UTC"));
-        }}.format(new Date(System.currentTimeMillis() - 118000));
+        }}.format(new Date(System.currentTimeMillis() - 110000));
         HomeN home = RideTestSupport.homeWithRide(new JSONObject().put("created_at", createdAt));
         NavController nav = Navigation.findNavController(home, R.id.nav_host_fragment);
         waitUntil("finding taxi", () -> nav.getCurrentDestination().getId() == R.id.findingTaxiFragment);
         TextView message = home.findViewById(R.id.searchMsgLbl);
         assertEquals(home.getString(R.string.finding_driver), message.getText().toString());
         waitUntil("taxi not found", () -> home.getString(R.string.taxi_not_found).equals(message.getText().toString()));
+
+        // Cancel: home, whose user fetch (under its progress dialog) finds the expired request no longer current
+        Dialog before = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.cancel_btn).performClick();
+        waitUntil("the user fetched at home", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.id.nav_home, nav.getCurrentDestination().getId());
     }
 
     private static int count() {
