@@ -63,11 +63,16 @@ public class BookTaxiTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(29.3897);
-        here.setLongitude(48.0031);
-        shadowOf(lm).simulateLocation(here);
+        moveHost(29.3897, 48.0031);
         home = Robolectric.buildActivity(HomeN.class).setup().get();
+    }
+
+    /** A new network fix on the host at (lat, lng). */
+    private static void moveHost(double lat, double lng) {
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     private Fragment shown() {
@@ -158,10 +163,7 @@ public class BookTaxiTest {
     @Test
     public void aPlaceOutsideTheRegionAndAnUnknownPromoCodeAreRefused() {
         waitFor(HomeNUFragment.class);
-        Location outside = new Location(LocationManager.NETWORK_PROVIDER);
-        outside.setLatitude(28.95);
-        outside.setLongitude(48.30);
-        shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(outside);
+        moveHost(28.95, 48.30);
         PlaceFinderFragment finder = whereTo();
         pickDestination(finder, "nuwaiseeb");
         AppDriver.waitUntil("the refusal", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

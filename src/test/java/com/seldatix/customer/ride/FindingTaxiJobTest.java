@@ -102,8 +102,10 @@ public class FindingTaxiJobTest {
         // Cancel: home, whose user fetch (under its progress dialog) finds the expired request no longer current
         Dialog before = ShadowDialog.getLatestDialog();
         home.findViewById(R.id.cancel_btn).performClick();
-        waitUntil("the user fetched at home", () -> ShadowDialog.getLatestDialog() != before
-                && ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
+        waitUntil("the user fetched at home", () -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != before && latest instanceof ProgressDialog && !latest.isShowing();
+        });
         assertEquals(R.id.nav_home, nav.getCurrentDestination().getId());
     }
 
