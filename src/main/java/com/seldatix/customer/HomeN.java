@@ -79,6 +79,11 @@ public class HomeN extends AppCompatActivity implements HomeFragmentListener, Na
         // A tapped push message may ask for the notifications; its booking extras stay on the
         // intent, where the home fragment reads them.
         if ("Notification".equalsIgnoreCase(getIntent().getStringExtra("goto"))) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof Notification) {
+                    getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+                }
+            }
             notificationFragment = new Notification(this);
             showScreen(notificationFragment, getString(R.string.drawer_notifications));
         }
