@@ -100,13 +100,14 @@ public class AutocompleteAdapter extends BaseAdapter {
     }
 
     /**
-     * Null input keeps the current rows. An empty list clears the data without calling
-     * notifyDataSetChanged. Each added item triggers its own notify.
+     * Null input keeps the current rows. Otherwise the data is cleared and
+     * notifyDataSetChanged is called. Each added item triggers its own notify.
      */
     public void addAll(List<APrediction> venueAppointments) {
         if(venueAppointments == null)
             return;
         data.clear();
+        notifyDataSetChanged();
         for (APrediction venueAppointment : venueAppointments) {
             this.add(venueAppointment);
         }
