@@ -124,6 +124,9 @@ public abstract class BookingHistoryAdapter extends RecyclerView.Adapter<Recycle
             // A failed load shows the avatar drawable.
             if (booking.getaDriverInfo()!=null && booking.getaDriverInfo().getImage_url()!=null && !booking.getaDriverInfo().getImage_url().equalsIgnoreCase("")) {
                 Picasso.get().load(booking.getaDriverInfo().getImage_url()).error(R.drawable.icz_avatar_male_25x25).placeholder(R.drawable.progress_animation_2).resize(100, 100).onlyScaleDown().transform(new CircleTransform()).into(viewHolder.driverImage);
+            } else {
+                Picasso.get().cancelRequest(viewHolder.driverImage);
+                viewHolder.driverImage.setImageResource(R.drawable.icz_avatar_male_25x25);
             }
         } catch (Exception e) {
             Log.e(e.getMessage());
@@ -132,8 +135,11 @@ public abstract class BookingHistoryAdapter extends RecyclerView.Adapter<Recycle
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the item at the position captured when this row was bound.
-                onBookingHistorySelected(dataList.get(position));
+                // Passes the item at the row's current adapter position.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION) {
+                    onBookingHistorySelected(dataList.get(currentPosition));
+                }
             }
         });
     }
