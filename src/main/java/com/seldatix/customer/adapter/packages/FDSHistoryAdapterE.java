@@ -120,6 +120,8 @@ public abstract class FDSHistoryAdapterE extends RecyclerView.Adapter<RecyclerVi
                 try {
                     // The image loads only when there is a package with a non-empty URL. Picasso
                     // shows the placeholder while loading and icz_broken_image if the load fails.
+                    Picasso.get().cancelRequest(viewHolder.packageImage);
+                    viewHolder.packageImage.setImageDrawable(null);
                     if (data.getaPackage() != null) {
                         if (data.getaPackage().getImage() != null && !data.getaPackage().getImage().equalsIgnoreCase("")) {
                             Picasso.get()
@@ -133,18 +135,21 @@ public abstract class FDSHistoryAdapterE extends RecyclerView.Adapter<RecyclerVi
                     Log.e(e.getMessage());
                 }
 
-                // The click handler reads dataList at the index i captured at bind time.
+                // The click handler reads dataList at the holder's current adapter position.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        onBookingHistorySelected(dataList.get(i));
+                        int pos = viewHolder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            onBookingHistorySelected(dataList.get(pos));
+                        }
                     }
                 });
 
                 try {
 
-                    // Name and price are set only when the booking has a package.
+                    // Name and price come from the package; without one they are cleared.
                     if (data.getaPackage() != null) {
 
                         viewHolder.zoneNameTxt.setText(data.getaPackage().getName());
@@ -152,6 +157,9 @@ public abstract class FDSHistoryAdapterE extends RecyclerView.Adapter<RecyclerVi
 
                         viewHolder.zonePriceTxt.setText(data.getaPackage().getPriceWithCurrency());
                         viewHolder.zonePriceTxt.setTextColor(context.getResources().getColor(R.color.textFontColor));
+                    } else {
+                        viewHolder.zoneNameTxt.setText("");
+                        viewHolder.zonePriceTxt.setText("");
                     }
                 } catch (Exception e) {
                     Log.e(e.getMessage());
