@@ -97,25 +97,30 @@ public abstract class PackagesAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
 
                 try {
-                    // The image loads only for a non-empty URL. Otherwise the view keeps what it
-                    // showed before.
+                    // The image loads only for a non-empty URL. Otherwise the view is cleared.
                     if (data.getImage() != null && !data.getImage().equalsIgnoreCase("")) {
                         Picasso.get()
                                 .load(data.getImage())
                                 .error(R.drawable.icz_broken_image)
                                 .placeholder(R.drawable.progress_animation_2)
                                 .into(viewHolder.packageImage);
+                    } else {
+                        Picasso.get().cancelRequest(viewHolder.packageImage);
+                        viewHolder.packageImage.setImageDrawable(null);
                     }
                 } catch (Exception e) {
                     Log.e(e.getMessage());
                 }
 
-                // The click handler reads packagesList at the index i captured at bind time.
+                // The click handler reads packagesList at the holder's current adapter position.
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        onPackageSelected(packagesList.get(i));
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            onPackageSelected(packagesList.get(pos));
+                        }
                     }
                 });
 
