@@ -67,14 +67,17 @@ public abstract class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         try {
 
-            // The image loads only for a non-empty URL. Otherwise the view keeps what it showed
-            // before.
+            // The image loads only for a non-empty URL. Otherwise any pending load is cancelled
+            // and the view is cleared.
             if(data.getImage() != null && !data.getImage().equalsIgnoreCase("")) {
 
                 Picasso.get().load(data.getImage())
                         .error(R.drawable.icz_broken_image)
                         .placeholder(R.drawable.progress_animation_2)
                         .into(viewHolder.placeImage);
+            } else {
+                Picasso.get().cancelRequest(viewHolder.placeImage);
+                viewHolder.placeImage.setImageDrawable(null);
             }
 
         } catch (Exception e) {
@@ -82,12 +85,15 @@ public abstract class PlacesAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
 
-        // The click handler reads placesList at the index i captured at bind time.
+        // The click handler reads placesList at the holder's current adapter position.
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                onPlaceSelected(placesList.get(i));
+                int pos = viewHolder.getAdapterPosition();
+                if (pos != RecyclerView.NO_POSITION) {
+                    onPlaceSelected(placesList.get(pos));
+                }
             }
         });
     }
