@@ -122,6 +122,9 @@ public class GenericModelAdapter extends ArrayAdapter<Map<String, ArrayList<ARoa
     @Override
     public int getCount() {
         int count = 0;
+        headerPositions.clear();
+        itemTypePositionsMap.clear();
+        offsetForItemTypeMap.clear();
         for (Map<String, ArrayList<ARoadServiceItem>> itemsMap : items) {
             for (String itemType : itemsMap.keySet()) {
                 ArrayList<ARoadServiceItem> itemList = itemsMap.get(itemType);
