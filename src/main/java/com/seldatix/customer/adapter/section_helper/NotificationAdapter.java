@@ -89,6 +89,7 @@ public abstract class NotificationAdapter extends RecyclerView.Adapter<RecyclerV
                     }
                     // Null or empty image URLs hide the image instead of loading it.
                     if (notification.getImageUrl() != null && !notification.getImageUrl().equalsIgnoreCase("")) {
+                        rfArticleNewsVH.notificationImage.setVisibility(View.VISIBLE);
                         try {
                             Picasso.get().load(notification.getImageUrl()).into(rfArticleNewsVH.notificationImage);
                         } catch (Exception e) {
