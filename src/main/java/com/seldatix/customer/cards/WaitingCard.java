@@ -174,6 +174,10 @@ public class WaitingCard extends View {
             Log.e("TTS TIMER CANCELATION ERROR");
             e.printStackTrace();
         }
+        if (bookingNodeVEL != null) {
+            FirebaseDatabase.getInstance().getReference("booking_dev/" + bookingID)
+                    .removeEventListener(bookingNodeVEL);
+        }
     }
 
     private Timer timerClock;
