@@ -56,11 +56,9 @@ public class BannerDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (savedInstanceState == null) {
-            bannerImage = view.findViewById(R.id.banner_image);
-            okBtn = view.findViewById(R.id.ok_button);
-            progressTxt = view.findViewById(R.id.progress_txt);
-        }
+        bannerImage = view.findViewById(R.id.banner_image);
+        okBtn = view.findViewById(R.id.ok_button);
+        progressTxt = view.findViewById(R.id.progress_txt);
         initializeListener();
         // The progress text is always hidden here.
         progressTxt.setVisibility(View.GONE);
