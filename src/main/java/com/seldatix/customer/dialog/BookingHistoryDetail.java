@@ -166,6 +166,13 @@ public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCa
     }
 
     @Override
+    public void onDestroyView() {
+        mapView.onPause();
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
@@ -318,6 +325,7 @@ public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCa
             } else if (aBooking.getStatus().equalsIgnoreCase(HomeFragment.BookingStatus.dropedOff.toString())) {
 
                 cancellationParentLayout.setVisibility(View.GONE);
+                priceBreakdownParentLayout.setVisibility(View.VISIBLE);
                 // The breakdown is filled before the trip info. A null transaction stops the rest
                 // of this branch, leaving the trip info layout in its default state.
                 setPriceBreakDown(aBooking.getaTransaction().getFareBreakup(), aBooking.getaTransaction().getCurrency());
@@ -363,6 +371,7 @@ public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCa
      */
     private void setPriceBreakDown(AFareBreakup aFareBreakup,
                                    String currency) {
+        priceBreakdownLayout.removeAllViews();
 
         for (int i = 0; i < aFareBreakup.getFareBreakupList(true).size(); i++) {
             AFare aFare = (AFare) aFareBreakup.getFareBreakupList(true).get(i);

@@ -4,7 +4,7 @@
  * background that draws nothing else; its GoogleMap keeps the map state in memory.
  * getMapAsync calls onMapReady on the main thread once onCreate has been called and the view has
  * been laid out (so newLatLngBounds can use its size), as the real view does once its map loads.
- * Of the lifecycle calls only onCreate and onResume are called by the app; onResume does nothing.
+ * The app forwards onCreate, onResume, onPause and onDestroy; the last three do nothing here.
  */
 package com.google.android.gms.maps;
 
@@ -52,6 +52,12 @@ public class MapView extends FrameLayout {
     }
 
     public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
