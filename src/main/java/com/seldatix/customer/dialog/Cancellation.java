@@ -61,6 +61,14 @@ public class Cancellation extends DialogFragment {
 
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (ctx == null) {
+            ctx = context;
+        }
+    }
+
     /**
      * The cancellation template is read only when a booking is given. With a null booking, setView
      * adds no reasons.
@@ -178,11 +186,11 @@ public class Cancellation extends DialogFragment {
                 // Only a status of "200", compared ignoring case, counts as cancelled. Any other
                 // status shows the server message and leaves the dialog open.
                 if (template.getStatus().equalsIgnoreCase("200")) {
+                    progress.dismiss();
                     if (cancellationCallback != null) {
-                        progress.dismiss();
                         cancellationCallback.onCancelled();
-                        dismiss();
                     }
+                    dismiss();
                 } else {
                     com.seldatix.sdk.log.Log.e(template.getMessage());
                     Utils.showAlertOnMainThread(getContext(), template.getMessage());
