@@ -270,7 +270,9 @@ public class Invoice extends AlertDialog {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
                 }
             } else {
-                document.writeTo(new FileOutputStream(filePath));
+                try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                    document.writeTo(outputStream);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -378,6 +380,7 @@ public class Invoice extends AlertDialog {
         } catch (Exception e) {
             e.printStackTrace();
             progress.dismiss();
+            okBtn.setEnabled(true);
         }
 
     }
