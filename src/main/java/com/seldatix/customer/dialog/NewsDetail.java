@@ -58,15 +58,11 @@ public class NewsDetail extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.news_detail, container, false);
-        if (savedInstanceState == null) {
-            titleTxt = (TextView) rootView.findViewById(R.id.title_txt);
-            leftIcon = (ImageView) rootView.findViewById(R.id.left_icon);
-            newsTitleTxt = (TextView) rootView.findViewById(R.id.news_title_txt);
-            longNewsTxt = (TextView) rootView.findViewById(R.id.long_news_txt);
-            newsImages = (ImageView) rootView.findViewById(R.id.news_images);
-
-
-        }
+        titleTxt = (TextView) rootView.findViewById(R.id.title_txt);
+        leftIcon = (ImageView) rootView.findViewById(R.id.left_icon);
+        newsTitleTxt = (TextView) rootView.findViewById(R.id.news_title_txt);
+        longNewsTxt = (TextView) rootView.findViewById(R.id.long_news_txt);
+        newsImages = (ImageView) rootView.findViewById(R.id.news_images);
 
         initializeListener();
 
