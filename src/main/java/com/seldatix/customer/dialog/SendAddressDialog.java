@@ -83,6 +83,17 @@ public class SendAddressDialog extends DialogFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (ctx == null) {
+            ctx = context;
+        }
+        if (listener == null && context instanceof SendAddressCallback) {
+            listener = (SendAddressCallback) context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // The Material full-screen theme needs API 21; older devices fall back to the device
         // default theme without an action bar. The style has to be set before the dialog is
