@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.seldatix.customer.R;
 import com.seldatix.customer.adapter.StringListAdapter;
 
+import androidx.annotation.NonNull;
+
 import java.util.ArrayList;
 
 /**
@@ -58,6 +60,17 @@ public class StringListView extends DialogFragment {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dataList = savedInstanceState.getStringArrayList("string_list_data");
+            title = savedInstanceState.getString("string_list_title");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("string_list_data", dataList);
+        outState.putString("string_list_title", title);
     }
 
     @Override
@@ -97,7 +110,7 @@ public class StringListView extends DialogFragment {
     private void initializeAdapter() {
         // selectedIndex is the position in dataList as passed in. Callers use it to index their
         // own parallel lists.
-        StringListAdapter mStringListAdapter = new StringListAdapter(context, dataList) {
+        StringListAdapter mStringListAdapter = new StringListAdapter(context != null ? context : getContext(), dataList) {
             @Override
             public void onDataSelected(String mString, int selectedIndex) {
                 if (listeners != null)
