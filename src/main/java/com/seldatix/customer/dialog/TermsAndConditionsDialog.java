@@ -37,6 +37,7 @@ public class TermsAndConditionsDialog extends DialogFragment {
     TextView titleTxt;
     WebView tncWebView;
     ImageView leftIcon;
+    ProgressDialog activeProgressDialog;
 
     public TermsAndConditionsDialog(Context context) {
         this.context = context;
@@ -95,7 +96,7 @@ public class TermsAndConditionsDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Registered on the activity each time the dialog resumes. Errors while unregistering in
-        // onDestroy are caught and logged.
+        // onPause are caught and logged.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         if (getActivity() != null) {
             getActivity().registerReceiver(networkStateReceiver, filter);
@@ -103,8 +104,8 @@ public class TermsAndConditionsDialog extends DialogFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             if (getActivity() != null) {
                 getActivity().unregisterReceiver(networkStateReceiver);
@@ -127,7 +128,11 @@ public class TermsAndConditionsDialog extends DialogFragment {
         // Every load opens a new progress dialog. It is closed by onPageFinished or by either
         // error callback.
         if (Utils.isNetworkConnected(getContext(), true)) {
+            if (activeProgressDialog != null) {
+                activeProgressDialog.dismiss();
+            }
             final ProgressDialog progressDialog = Utils.getProgress(getContext(), getString(R.string.loading), getString(R.string.wait));
+            activeProgressDialog = progressDialog;
             // JavaScript is enabled for the page loaded from getTermsAndConditionsURL.
             tncWebView.getSettings().setJavaScriptEnabled(true);
             tncWebView.setWebViewClient(new WebViewClient() {
