@@ -81,7 +81,6 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tour_and_travel_layout, container, false);
 
-        if (savedInstanceState == null) {
             titleTxt = (TextView) v.findViewById(R.id.title_txt);
             leftIcon = (ImageView) v.findViewById(R.id.left_icon);
             rightIcon = (TextView) v.findViewById(R.id.right_icon);
@@ -89,7 +88,6 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
             pdfView = v.findViewById(R.id.pdfView);
             progressBar = v.findViewById(R.id.progressBar);
 
-        }
 
         initializeListener();
         setView();
@@ -166,11 +164,10 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
-            // unregisterReceiver throws if the receiver is not registered, for example when the
-            // dialog is destroyed before onResume ran.
+            // unregisterReceiver throws if the receiver is not registered.
             context.unregisterReceiver(networkStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,7 +224,9 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
     public void onFailure(Exception e) {
         // The flag stays true and the progress bar stays visible, leaving a retry to the next
         // connected broadcast.
-        Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        if (getContext() != null) {
+            Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
