@@ -221,6 +221,7 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
                         /* ignore */
                     }
                     Activity activity = (Activity) context;
+                    if (activity != null)
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             new Handler().postDelayed(new Runnable() {
@@ -426,6 +427,19 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
@@ -638,6 +652,7 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
             public void onFailure(@NonNull Exception e) {
                 String errorMsg = e.getMessage();
                 Log.e("Place onFailure " + errorMsg);
+                Utils.showAlertOnMainThread(getContext(), errorMsg);
             }
         });
     }
@@ -726,17 +741,17 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
 
     /**
      * Inside the region, shows the geocoded address and enables the button. Outside the region, or
-     * with no pin position, shows the no-service message and disables it. The region check itself
-     * geocodes once more through getPlaceSelectedByPin.
+     * with no pin position, shows the no-service message and disables it. The address shown is the
+     * one already geocoded for newPlaceModel.
      */
     private void updatePinUI() {
         try {
 
             if (pickedLatLong != null) {
 
-                if (Utils.checkIsInsideTheRegion(getContext(), getPlaceSelectedByPin().getLatLong())) {
+                if (Utils.checkIsInsideTheDestinationRegion(getContext(), pickedLatLong)) {
 
-                    String address = getPickupAddress(pickedLatLong);
+                    String address = newPlaceModel.getAddress();
 
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
@@ -755,7 +770,7 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setTextOnSearchEdt(getString(R.string.no_service_at_pickup_msg));
+                                setTextOnSearchEdt(getString(R.string.no_service_at_destination_msg));
                                 enableDisableConfirmButton(false);
                             }
                         });
@@ -767,7 +782,7 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setTextOnSearchEdt(getString(R.string.no_service_at_pickup_msg));
+                            setTextOnSearchEdt(getString(R.string.no_service_at_destination_msg));
                             enableDisableConfirmButton(false);
                         }
                     });
