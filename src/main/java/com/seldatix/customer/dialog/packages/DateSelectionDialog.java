@@ -52,10 +52,21 @@ public class DateSelectionDialog extends DialogFragment {
     APackage aPackage;
 
 
+    public DateSelectionDialog() {
+    }
+
     public DateSelectionDialog(Context context, APackage aPackage, DateSelectionCallback listener) {
         this.context = context;
         this.listener = listener;
         this.aPackage = aPackage;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
@@ -72,22 +83,20 @@ public class DateSelectionDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.date_selection_layout, container, false);
 
-        if (savedInstanceState == null) {
-            titleTxt = (TextView) v.findViewById(R.id.title_txt);
-            leftIcon = (ImageView) v.findViewById(R.id.left_icon);
+        titleTxt = (TextView) v.findViewById(R.id.title_txt);
+        leftIcon = (ImageView) v.findViewById(R.id.left_icon);
 
-            confirmBtn = (Button) v.findViewById(R.id.confirm_btn);
+        confirmBtn = (Button) v.findViewById(R.id.confirm_btn);
 
-            selectTime = v.findViewById(R.id.selectTime);
-            calendarView = v.findViewById(R.id.calendarView);
-            pickupTimeTxt = v.findViewById(R.id.pickupTimeTxt);
+        selectTime = v.findViewById(R.id.selectTime);
+        calendarView = v.findViewById(R.id.calendarView);
+        pickupTimeTxt = v.findViewById(R.id.pickupTimeTxt);
 
-            recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
-            // Time slots are laid out four per row.
-            GridLayoutManager mLayoutManager = new GridLayoutManager(context, 4);
-            recyclerView.setLayoutManager(mLayoutManager);
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
-        }
+        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        // Time slots are laid out four per row.
+        GridLayoutManager mLayoutManager = new GridLayoutManager(context, 4);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         initializeListener();
         initializeAdapter();
         setView();
@@ -98,6 +107,9 @@ public class DateSelectionDialog extends DialogFragment {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (listener != null) {
+                    listener.onCancelPressed();
+                }
                 dismiss();
             }
         });
