@@ -96,9 +96,8 @@ public class FDSBookingHistoryDetailE extends DialogFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fds_history_detail, container, false);
-        // View fields are looked up only when there is no saved state. The listeners and setView
-        // below run either way.
-        if (savedInstanceState == null) {
+        // View fields are looked up on every creation, including after a restore. setView runs
+        // only while a booking is held.
             titletxt = (TextView) view.findViewById(R.id.title_txt);
             cancellationParentLayout = (LinearLayout) view.findViewById(R.id.cancellation_parent_layout);
             pickupLocationTxt = (TextView) view.findViewById(R.id.pickup_location_txt);
@@ -123,8 +122,11 @@ public class FDSBookingHistoryDetailE extends DialogFragment {
             cancelledAtTxt = view.findViewById(R.id.cancelled_at_txt);
             cancelledByTxt = view.findViewById(R.id.cancelled_by_txt);
             cancellationReasonTxt = view.findViewById(R.id.cancellation_reason_txt);
-        }
         initializeListener();
+        if (aBooking == null) {
+            dismiss();
+            return view;
+        }
         setView();
         return view;
     }
@@ -263,9 +265,13 @@ public class FDSBookingHistoryDetailE extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // valueOf needs the exact, case-sensitive enum name. Unlike the checks above it sits
-        // outside any try, so an unmatched status throws out of onCreateView.
-        setCancelButtonVisibility(HomeFragment.BookingStatus.valueOf(aBooking.getStatus()));
+        // The status is matched to the enum ignoring case, like the checks above. An unmatched
+        // status leaves the icon as it was.
+        for (HomeFragment.BookingStatus aStatus : HomeFragment.BookingStatus.values()) {
+            if (aStatus.toString().equalsIgnoreCase(aBooking.getStatus())) {
+                setCancelButtonVisibility(aStatus);
+            }
+        }
     }
 
     /**
