@@ -86,6 +86,10 @@ public class PackageConfirmationDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A popup restored by the system has none of its booking data, so it is closed.
+        if (savedInstanceState != null && context == null) {
+            dismiss();
+        }
     }
 
     @Override
