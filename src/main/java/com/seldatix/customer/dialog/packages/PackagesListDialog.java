@@ -103,11 +103,12 @@ public class PackagesListDialog extends DialogFragment {
             rightIcon = view.findViewById(R.id.right_icon);
 
             recyclerView = view.findViewById(R.id.recyclerView);
-            // Used only by the pagination listener's position arithmetic. The list itself is laid
-            // out by the two-column grid set below.
+            // Replaced below by the two-column grid, which lays out the list and which the
+            // pagination listener reads for its position arithmetic.
             linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             GridLayoutManager gridLayoutManager=new GridLayoutManager(context,2);
             recyclerView.setLayoutManager(gridLayoutManager);
+            linearLayoutManager = gridLayoutManager;
             recyclerView.setItemAnimator(new DefaultItemAnimator());
         }
 
@@ -254,8 +255,8 @@ public class PackagesListDialog extends DialogFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
 
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException, so
@@ -274,7 +275,7 @@ public class PackagesListDialog extends DialogFragment {
     private void onConnectionFound() {
         Log.e("onConnectionFound");
 
-        if (calledOnlyOnceFromHere) {
+        if (calledOnlyOnceFromHere && !isLoading) {
             hitGetPackagesAPI();
         }
     }
@@ -325,6 +326,7 @@ public class PackagesListDialog extends DialogFragment {
             public void onFailure(Exception e) {
                 Utils.showAlertOnMainThread(getContext(), e.getMessage());
                 progress.dismiss();
+                isLoading = false;
             }
 
             @Override
@@ -344,6 +346,7 @@ public class PackagesListDialog extends DialogFragment {
         // instead of in a callback.
         if (!isApiCalled) {
             progress.dismiss();
+            isLoading = false;
         }
     }
 
