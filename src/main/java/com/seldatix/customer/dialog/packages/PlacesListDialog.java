@@ -76,20 +76,18 @@ public class PlacesListDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.places_list_layout, container, false);
 
 
-        if (savedInstanceState == null) {
-            // INFLATE THE VIEW ELEMENTS
-            titleTxt = view.findViewById(R.id.title_txt);
-            leftIcon = view.findViewById(R.id.left_icon);
-            rightIcon = view.findViewById(R.id.right_icon);
-            bookBtn = view.findViewById(R.id.book_btn);
+        // INFLATE THE VIEW ELEMENTS
+        titleTxt = view.findViewById(R.id.title_txt);
+        leftIcon = view.findViewById(R.id.left_icon);
+        rightIcon = view.findViewById(R.id.right_icon);
+        bookBtn = view.findViewById(R.id.book_btn);
 
-            recyclerView = view.findViewById(R.id.recyclerView);
-            package_desc_txt = view.findViewById(R.id.package_desc_txt);
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        package_desc_txt = view.findViewById(R.id.package_desc_txt);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
-            recyclerView.setLayoutManager(linearLayoutManager);
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
-        }
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Needs leftIcon and bookBtn from the lookup above, so it must run after it.
         initializeListener();
