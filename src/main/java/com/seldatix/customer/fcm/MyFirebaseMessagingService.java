@@ -43,12 +43,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Map<String, String> params = remoteMessage.getData();
             Log.d("RR PAYLOAD " + params);
             // Wrapping the map in a JSONObject allows has/getString. getString throws
-            // JSONException when "status" is absent; the outer catch swallows it and leaves the
-            // previous value in place.
+            // JSONException when "status" is absent; the outer catch swallows it and leaves no
+            // booking data in place.
             JSONObject json = new JSONObject(params);
             try {
                 // booking_id takes precedence, so a message carrying both keys never records goto.
                 if (json.has("booking_id")) {
+                    bookingNotificationData = null;
                     String booking_id = json.getString("booking_id");
                     String status = json.getString("status");
                     boolean isAllParamsSet = booking_id != null & status != null;
@@ -117,7 +118,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // With request code 0 and FLAG_ONE_SHOT, this pending intent can be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
