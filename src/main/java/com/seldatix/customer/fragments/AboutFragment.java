@@ -35,7 +35,7 @@ public class AboutFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflatedView = inflater.inflate(R.layout.about_fragment_layout, container, false);
         // setView and initializeListener below dereference every field assigned in this block.
-        if (savedInstanceState == null) {
+        {
             callBtn = inflatedView.findViewById(R.id.callBtn);
             whatsAppBtn = inflatedView.findViewById(R.id.whatsAppBtn);
             fbIVB = inflatedView.findViewById(R.id.fbIVB);
