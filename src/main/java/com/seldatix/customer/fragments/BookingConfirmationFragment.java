@@ -147,6 +147,24 @@ public class BookingConfirmationFragment extends Fragment implements OnMapReadyC
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         NavController navController = Navigation.findNavController(view);
@@ -444,7 +462,7 @@ public class BookingConfirmationFragment extends Fragment implements OnMapReadyC
                                 status.equalsIgnoreCase(HomeFragment.BookingStatus.cancelled.toString())) {
                             NavDirections action =
                                     BookingConfirmationFragmentDirections.actionBookingConfirmationFragmentToNavHome();
-                            navController.navigate(action);
+                            ((Activity) getContext()).runOnUiThread(() -> navController.navigate(action));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
