@@ -90,12 +90,12 @@ public class BookingHistoryFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.booking_history_fragment_layout, container, false);
 
+        historyList = v.findViewById(R.id.history_list);
+        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+
+        noHistoryMsgTxt = v.findViewById(R.id.no_history_msg);
+
         if (savedInstanceState == null) {
-
-            historyList = v.findViewById(R.id.history_list);
-            linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-
-            noHistoryMsgTxt = v.findViewById(R.id.no_history_msg);
 
             if (getActivity() != null) {
                 // navController is set in onViewCreated, which runs before any back press can
@@ -165,8 +165,8 @@ public class BookingHistoryFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
 
         // unregister receiver if any
         try {
@@ -294,7 +294,7 @@ public class BookingHistoryFragment extends Fragment {
 
         Log.e("onConnectionFound");
 
-        if (calledOnlyOnceFromHere) {
+        if (calledOnlyOnceFromHere && !isLoading) {
 
             if (pageNumber == -1) {
                 Log.d("ZAX FOUND PAGE NUMBER -1 , RETURNING .... " + pageNumber);
@@ -337,15 +337,15 @@ public class BookingHistoryFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            // A null or empty page shows the no-history message, even when earlier
-                            // pages are already listed.
+                            // A null or empty page shows the no-history message only when no earlier
+                            // pages are listed.
                             if (aBookingHistoryTemplate.bookingHistoryList != null
                                     && aBookingHistoryTemplate.bookingHistoryList.size() > 0) {
 
                                 noHistoryMsgTxt.setVisibility(View.GONE);
                                 adapter.addAll(aBookingHistoryTemplate.bookingHistoryList);
 
-                            } else {
+                            } else if (adapter.getItemCount() == 0) {
                                 noHistoryMsgTxt.setVisibility(View.VISIBLE);
                             }
                         }
