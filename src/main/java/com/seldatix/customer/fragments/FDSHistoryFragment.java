@@ -77,13 +77,10 @@ public class FDSHistoryFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fds_history_fragment_layout, container, false);
 
-        if (savedInstanceState == null) {
+        historyList = v.findViewById(R.id.history_list);
+        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
-            historyList = v.findViewById(R.id.history_list);
-            linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-
-            noHistoryMsgTxt = v.findViewById(R.id.no_history_msg);
-        }
+        noHistoryMsgTxt = v.findViewById(R.id.no_history_msg);
 
         //Linear Layout
         historyList.setLayoutManager(linearLayoutManager);
@@ -115,12 +112,15 @@ public class FDSHistoryFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        // After a restore the fragment is created before the activity has set its action bar.
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null) {
+            ((AppCompatActivity) getActivity()).getSupportActionBar().show();
+        }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         // unregister receiver if any
         try {
             // unregisterReceiver throws if the receiver is not registered; that exception is
@@ -269,7 +269,7 @@ public class FDSHistoryFragment extends Fragment {
 
         Log.e("onConnectionFound");
 
-        if (calledOnlyOnceFromHere) {
+        if (calledOnlyOnceFromHere && !isLoading) {
 
             if (pageNumber == -1) {
                 Log.d("ZAX FOUND PAGE NUMBER -1 , RETURNING .... " + pageNumber);
@@ -318,7 +318,7 @@ public class FDSHistoryFragment extends Fragment {
                         @Override
                         public void run() {
 
-                            // A null or empty page shows the no-history message, even when earlier
+                            // A null or empty page shows the no-history message only when no earlier
                             // rows are listed.
                             if (aBookingHistoryTemplate.bookingHistoryList != null
                                     && aBookingHistoryTemplate.bookingHistoryList.size() > 0 ) {
@@ -326,7 +326,7 @@ public class FDSHistoryFragment extends Fragment {
                                 noHistoryMsgTxt.setVisibility(View.GONE);
                                 adapter.addAll(aBookingHistoryTemplate.bookingHistoryList);
 
-                            } else {
+                            } else if (adapter.getItemCount() == 0) {
                                 noHistoryMsgTxt.setVisibility(View.VISIBLE);
                             }
                         }
