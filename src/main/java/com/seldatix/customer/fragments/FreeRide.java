@@ -279,8 +279,8 @@ public class FreeRide extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
             // registered. The catch absorbs that case.
@@ -315,7 +315,7 @@ public class FreeRide extends Fragment {
         } else {
             AUser aUser = KeychainManager.getUserTemplate(context).user;
             String shareBodyPart1 = getResources().getString(R.string.share_str_1);
-            String shareBodyPart2 = getString(R.string.share_str_2) + aUser.referralCode;
+            String shareBodyPart2 = getString(R.string.share_str_2) + (aUser != null ? aUser.referralCode : "");
             String shareBodyPart3 = getString(R.string.share_str_3) + shortDeepLink;
             String shareBody = shareBodyPart1 + "\n" + shareBodyPart2 + "\n\n" + shareBodyPart3;
 
