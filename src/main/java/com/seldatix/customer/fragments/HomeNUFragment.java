@@ -205,10 +205,11 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Log.e("NAVLC onCreateView HF");
         View view = inflater.inflate(R.layout.home_nu_fragment_layout, container, false);
-        // Views, the map, the first location lookup and click handlers are set up only when there
-        // is no saved state.
+        // Views, the map, the first location lookup and click handlers are set up each time the
+        // view is created.
         if (savedInstanceState == null) {
             super.onSaveInstanceState(savedInstanceState);
+        }
 
             drawerIcon = view.findViewById(R.id.drawer_icon);
             cardLayout = view.findViewById(R.id.card_layout);
@@ -247,7 +248,6 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
             }
 
             initializeListener();
-        }
 
         Log.e("PFI GOING to call getFuseLocationAndSetAsPickup FORM 1 onCreateView");
 
@@ -313,8 +313,8 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
                         hitGetSingleBookingAPI(notificationData.getBookingId());
                     }
 
-                    extras.remove("booking_id");
-                    extras.remove("status");
+                    getActivity().getIntent().removeExtra("booking_id");
+                    getActivity().getIntent().removeExtra("status");
                 }
             } else {
                 Log.e("RR NO BUNDLE ");
@@ -517,6 +517,7 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
         if (mMap != null) {
             mMap.clear();
         }
+        picMarker = null;
 
         Log.e("PFI GOING to call getFuseLocationAndSetAsPickup FORM  3 resetToLandingView");
         getFuseLocationAndSetAsPickup();
@@ -539,6 +540,7 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
             if (mMap != null) {
                 mMap.clear();
             }
+            picMarker = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -802,12 +804,21 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
             driverInfoCard.onDestroy();
         }
 
+        if (dbRef != null) {
+            removeListeners();
+        }
         closeViewsIfOpen();
         performCancellation();
 
         try {
             // A new player is created for every call.
             MediaPlayer mp = MediaPlayer.create(context, R.raw.cancel_sound);
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             mp.start();
         } catch (Exception e) {
             e.printStackTrace();
@@ -942,7 +953,7 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
                 // No result or an IOException gives the destination_location label. A null
                 // location gives the empty string, and so does an exception while reading the
                 // first result.
-                if (addresses.isEmpty()) {
+                if (addresses == null || addresses.isEmpty()) {
                     selectedAddress = getString(R.string.destination_location);
                 } else {
                     try {
@@ -1403,7 +1414,7 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
         float distance = locStart.distanceTo(locEnd);
         // Moves of 3 metres or less are not animated and the marker is left where it is. The
         // camera above has already been moved even in that case.
-        if (distance > 3) {
+        if (distance > 3 && marker != null) {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
             valueAnimator.setDuration(3000); // for 3000 ms
             valueAnimator.setInterpolator(new LinearInterpolator());
@@ -1463,6 +1474,12 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
 
                 try {
                     MediaPlayer mp = MediaPlayer.create(context, R.raw.arrived_sound);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2063,7 +2080,7 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
             }
         }
 
-        // Receivers registered here are unregistered in onDestroy.
+        // Receivers registered here are unregistered in onPause.
         context.registerReceiver(this.mGpsSwitchStateReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -2077,6 +2094,12 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
     public void onPause() {
         Log.e("NAVLC onPause HF");
         super.onPause();
+        try {
+            context.unregisterReceiver(this.mGpsSwitchStateReceiver);
+            context.unregisterReceiver(this.networkStateReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -2084,12 +2107,23 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
         Log.e("NAVLC onDestroy HF");
         super.onDestroy();
         try {
-            context.unregisterReceiver(this.mGpsSwitchStateReceiver);
-            context.unregisterReceiver(this.networkStateReceiver);
-            // All three calls share one try, so a failure on an earlier line skips the later ones.
+            // A failure here is only logged.
             bannerRef.removeEventListener(bannerListener);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        try {
+            if (dbRef != null) {
+                removeListeners();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
+        if (mFusedLocationClient != null && mLocationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
     }
 
@@ -2228,16 +2262,29 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
         protected Bitmap doInBackground(String... strings) {
             Bitmap imageBitmap = null;
             Log.e("BNR Download started...");
+            HttpURLConnection connection = null;
+            InputStream inStream = null;
             try {
                 // Any failure while downloading or decoding returns null. onPostExecute then only
                 // logs and shows no banner.
-                HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
+                connection = (HttpURLConnection) new URL(strings[0]).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream inStream = connection.getInputStream();
+                inStream = connection.getInputStream();
                 imageBitmap = BitmapFactory.decodeStream(inStream);
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (inStream != null) {
+                    try {
+                        inStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
             return imageBitmap;
@@ -2327,6 +2374,7 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
     };
 
     private FusedLocationProviderClient mFusedLocationClient = null;
+    private LocationCallback mLocationCallback = null;
 
     /**
      * Despite its name, this checks the device location settings against a high-accuracy request
@@ -2368,12 +2416,16 @@ public class HomeNUFragment extends Fragment implements OnMapReadyCallback, Goog
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             // Updates are requested with an empty callback. They keep the fused
                             // provider producing fixes, but the results are not used here.
-                            mFusedLocationClient.requestLocationUpdates(locationRequest, new LocationCallback() {
+                            if (mLocationCallback != null) {
+                                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+                            }
+                            mLocationCallback = new LocationCallback() {
                                 @Override
                                 public void onLocationResult(LocationResult locationResult) {
 
                                 }
-                            }, null);
+                            };
+                            mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, null);
                         }
                     } catch (ApiException exception) {
                         switch (exception.getStatusCode()) {
