@@ -122,10 +122,10 @@ public class NewsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-        // registered. The catch keeps onDestroy from failing in that case.
+        // registered. The catch keeps onPause from failing in that case.
         try {
             context.unregisterReceiver(networkStateReceiver);
         } catch (Exception e) {
@@ -206,7 +206,7 @@ public class NewsFragment extends Fragment {
     public void onConnectionFound() {
         Log.e("onConnectionFound");
 
-        if (calledOnlyOnceFromHere) {
+        if (calledOnlyOnceFromHere && !isLoading) {
             if (pageNumber == -1) {
                 Log.d("ZAX FOUND PAGE NUMBER -1 , RETURNING .... " + pageNumber);
                 return;
@@ -266,7 +266,7 @@ public class NewsFragment extends Fragment {
                         if (aNewsTemplate.newsList != null && aNewsTemplate.newsList.size() > 0) {
                             noHistoryMsgTxt.setVisibility(View.GONE);
                             adapter.addAll(aNewsTemplate.newsList);
-                        } else {
+                        } else if (adapter.getItemCount() == 0) {
                             noHistoryMsgTxt.setVisibility(View.VISIBLE);
                         }
                     }
