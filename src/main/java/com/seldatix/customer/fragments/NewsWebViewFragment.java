@@ -131,8 +131,8 @@ public class NewsWebViewFragment extends DialogFragment {
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
 
         try {
             context.unregisterReceiver(networkStateReceiver);
