@@ -192,7 +192,8 @@ public class Notification extends Fragment {
         super.onResume();
         IntentFilter filter = new IntentFilter(CONNECTIVITY_ACTION);
         // The sticky connectivity broadcast arrives on registration. With no once-only flag, every
-        // connectivity-found broadcast, including this one, requests the current page.
+        // connectivity-found broadcast, including this one, requests the current page unless a
+        // request is already in flight.
         context.registerReceiver(networkStateReceiver, filter);
         Utils.isNetworkConnected(context, true);
         // The cast to AppCompatActivity throws ClassCastException for other hosts. The catch logs
@@ -210,8 +211,8 @@ public class Notification extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             context.unregisterReceiver(networkStateReceiver);
         } catch (Exception e) {
@@ -245,6 +246,9 @@ public class Notification extends Fragment {
         // Does not request once the server has returned -1 as the next page.
         if (pageNumber == -1) {
             Log.d("ZAX FOUND PAGE NUMBER -1 , RETURNING .... " + pageNumber);
+            return;
+        }
+        if (isLoading) {
             return;
         }
         hitNotificationAPI();
@@ -295,7 +299,7 @@ public class Notification extends Fragment {
                             notificationAdapter.addAll(notificationTemplate.notificationList);
 
 
-                        } else {
+                        } else if (notificationAdapter.getItemCount() == 0) {
                             noNotificationMsg.setVisibility(View.VISIBLE);
                         }
                     }
