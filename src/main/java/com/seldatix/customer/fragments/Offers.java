@@ -48,6 +48,9 @@ public class Offers extends Fragment {
     //boolean to call the api single time from here
     private boolean calledOnlyOnceFromHere = true;
 
+    //true while an offers request is running, so a second one is not started
+    private volatile boolean offersRequestPending = false;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_offers, container, false);
@@ -111,11 +114,11 @@ public class Offers extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-            // registered, for example when onResume never ran.
+            // registered.
             context.unregisterReceiver(networkStateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,7 +162,8 @@ public class Offers extends Fragment {
         Log.e("onConnectionFound");
         // Stays true until one request succeeds, so a failed or unsent request is retried on the
         // next connectivity broadcast.
-        if (calledOnlyOnceFromHere) {
+        if (calledOnlyOnceFromHere && !offersRequestPending) {
+            offersRequestPending = true;
             hitGetOffersAPI();
         }
     }
@@ -214,12 +218,14 @@ public class Offers extends Fragment {
             @Override
             public void onFailure(Exception exception) {
                 Utils.showAlertOnMainThread(getContext(), exception.getMessage());
+                offersRequestPending = false;
                 Log.d("progress.dismiss() IN ON FAILURE");
                 progress.dismiss();
             }
 
             @Override
             public void onForceLogout(Exception exception) {
+                offersRequestPending = false;
 
                 Utils.showCustomAlertOnMainThread(getContext(),false, exception.getMessage(), new CustomDialogInterface() {
                     @Override
@@ -241,6 +247,7 @@ public class Offers extends Fragment {
 
         // A false return is handled here by dismissing the dialog directly.
         if (!networkStatus) {
+            offersRequestPending = false;
             Log.d("progress.dismiss() IN ON networkStatus");
             progress.dismiss();
         }
