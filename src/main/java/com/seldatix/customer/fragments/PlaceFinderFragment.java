@@ -266,6 +266,9 @@ public class PlaceFinderFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Hides any keyboard opened for the edit boxes once the fragment is destroyed.
         Utils.hideKeyboard(getActivity());
     }
