@@ -203,6 +203,9 @@ public class FindingTaxiFragment extends Fragment implements OnMapReadyCallback 
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
         try {
             if (getActivity() != null) {
                 // The action bar is hidden on every resume. A host that is not an
@@ -238,6 +241,22 @@ public class FindingTaxiFragment extends Fragment implements OnMapReadyCallback 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        super.onDestroyView();
     }
 
     /**
