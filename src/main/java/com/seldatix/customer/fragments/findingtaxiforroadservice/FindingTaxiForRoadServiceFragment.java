@@ -236,6 +236,8 @@ public class FindingTaxiForRoadServiceFragment extends Fragment implements OnMap
     public void onResume() {
         super.onResume();
 
+        mapView.onResume();
+
         try {
             if (getActivity() != null) {
                 AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
@@ -271,6 +273,18 @@ public class FindingTaxiForRoadServiceFragment extends Fragment implements OnMap
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     /**
@@ -315,6 +329,9 @@ public class FindingTaxiForRoadServiceFragment extends Fragment implements OnMap
 
         /**
          * status option: - pending, denied, accepted.*/
+        if (bookingQueueDBRef != null && bookingNodeVEL != null) {
+            bookingQueueDBRef.removeEventListener(bookingNodeVEL);
+        }
         bookingQueueDBRef = FirebaseDatabase.getInstance().getReference("booking_dev/"+bookingId);
 
         // The listener is also kept in bookingNodeVEL so that the status branches below and
