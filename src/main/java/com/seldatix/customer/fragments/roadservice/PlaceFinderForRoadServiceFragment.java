@@ -72,7 +72,7 @@ public class PlaceFinderForRoadServiceFragment extends Fragment implements OnMap
     private ImageView myCurrentLocationBtn, backBtn, clearTextBtn;
     APlace sourceLocation;
     private RelativeLayout noDataAutoFilterLayout;
-    private LatLng pickedLatLong;
+    private volatile LatLng pickedLatLong;
     private SupportMapFragment mapFragment;
 
     private PlacesClient placesClient;
@@ -200,6 +200,13 @@ public class PlaceFinderForRoadServiceFragment extends Fragment implements OnMap
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
     }
 
     @Override
@@ -658,8 +665,9 @@ public class PlaceFinderForRoadServiceFragment extends Fragment implements OnMap
         });
 
         mMap.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
-            private long after;
+            private volatile long after;
             private Thread t;
+            private final Object lock = new Object();
 
             @Override
             public void onCameraMove() {
@@ -668,12 +676,14 @@ public class PlaceFinderForRoadServiceFragment extends Fragment implements OnMap
                     // The pin always follows the camera centre. after records the time of the
                     // latest movement.
                     pickedLatLong = cameraPosition.target;
-                    after = System.currentTimeMillis();
-                    // Only one waiter thread exists at a time. Further movements just push after
-                    // forward.
-                    if (t == null) {
-                        t = new Thread(runnable_EditTextWatcher);
-                        t.start();
+                    synchronized (lock) {
+                        after = System.currentTimeMillis();
+                        // Only one waiter thread exists at a time. Further movements just push after
+                        // forward.
+                        if (t == null) {
+                            t = new Thread(runnable_EditTextWatcher);
+                            t.start();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -685,23 +695,22 @@ public class PlaceFinderForRoadServiceFragment extends Fragment implements OnMap
                 public void run() {
                     boolean condition = true;
                     while (condition) {
-                        // The loop exits once 600 ms have passed since the last recorded move. The
-                        // pin is then resolved on the UI thread.
+                        // Once 600 ms have passed since the last recorded move, the pin is
+                        // resolved on this thread. The loop exits if no move came in meanwhile.
                         if (System.currentTimeMillis() - after <= 600) {
                             // Keep waiting until the camera has stopped moving for 600 ms
                         } else {
-                            condition = false;
+                            long resolvedAfter = after;
+                            updatePinUI();
+                            synchronized (lock) {
+                                if (after == resolvedAfter) {
+                                    // Clearing t lets the next camera movement start a new waiter.
+                                    t = null;
+                                    condition = false;
+                                }
+                            }
                         }
                     }
-                    if (getActivity() != null)
-                        getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                updatePinUI();
-                            }
-                        });
-                    // Clearing t lets the next camera movement start a new waiter.
-                    t = null;
                 }
             };
         });
