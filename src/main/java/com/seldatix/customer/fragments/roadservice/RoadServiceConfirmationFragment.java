@@ -161,11 +161,28 @@ public class RoadServiceConfirmationFragment extends Fragment implements OnMapRe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // MapView needs its lifecycle calls forwarded by hand. onResume is called at once so the
-        // map renders, and getMapAsync hands the map to onMapReady.
+        // MapView needs its lifecycle calls forwarded by hand. onResume and onPause follow the
+        // fragment, onDestroy runs with the view, and getMapAsync hands the map to onMapReady.
         mapView.onCreate(savedInstanceState);
-        mapView.onResume();
         mapView.getMapAsync(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
