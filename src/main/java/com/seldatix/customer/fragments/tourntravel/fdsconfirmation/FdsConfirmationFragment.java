@@ -233,6 +233,24 @@ public class FdsConfirmationFragment extends Fragment implements OnMapReadyCallb
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onMapReady(@NonNull final GoogleMap googleMap) {
         if (googleMap != null) {
             mMap = googleMap;
@@ -442,6 +460,7 @@ public class FdsConfirmationFragment extends Fragment implements OnMapReadyCallb
                 }else{
                     Exception d=new Exception(getString(R.string.default_response_error_msg));
                     Utils.showAlertOnMainThread(getActivity(), d.getMessage());
+                    enableConfirmBtn();
                 }
             }
 
@@ -449,6 +468,7 @@ public class FdsConfirmationFragment extends Fragment implements OnMapReadyCallb
             public void onFailure(Exception e) {
                 Utils.showAlertOnMainThread(getActivity(), e.getMessage());
                 progress.dismiss();
+                enableConfirmBtn();
             }
 
             @Override
@@ -469,7 +489,17 @@ public class FdsConfirmationFragment extends Fragment implements OnMapReadyCallb
             }
         })) {
             progress.dismiss();
+            enableConfirmBtn();
         }
+    }
+
+    private void enableConfirmBtn() {
+        confirmBtn.post(new Runnable() {
+            @Override
+            public void run() {
+                confirmBtn.setEnabled(true);
+            }
+        });
     }
 
 }
