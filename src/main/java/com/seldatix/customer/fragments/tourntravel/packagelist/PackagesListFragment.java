@@ -75,7 +75,6 @@ public class PackagesListFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.packages_list_fragment, container, false);
-        if (savedInstanceState == null) {
             titleTxt = view.findViewById(R.id.title_txt);
             leftIcon = view.findViewById(R.id.left_icon);
             rightIcon = view.findViewById(R.id.right_icon);
@@ -89,7 +88,6 @@ public class PackagesListFragment extends Fragment {
             GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 2);
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-        }
         // Order matters: the listener and adapter use recyclerView and the icons found above.
         initializeListener();
 
@@ -224,8 +222,8 @@ public class PackagesListFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             if (getContext() != null) {
                 getContext().unregisterReceiver(networkStateReceiver);
@@ -254,7 +252,7 @@ public class PackagesListFragment extends Fragment {
     private void onConnectionFound() {
         Log.e("onConnectionFound");
         // Loads only until the first success clears this flag; later reconnects do nothing.
-        if (calledOnlyOnceFromHere) {
+        if (calledOnlyOnceFromHere && !isLoading) {
             hitGetPackagesAPI();
         }
     }
@@ -268,8 +266,8 @@ public class PackagesListFragment extends Fragment {
         }
         final ProgressDialog progress = Utils.getProgress(getActivity(), getContext().getString(R.string.loading), getString(R.string.wait));
         FDSService service = new FDSService(getContext());
-        // Set before the request so scrolling cannot start a second one; only onSuccess sets it
-        // back to false.
+        // Set before the request so scrolling cannot start a second one; it is set back to false
+        // once the request ends or was not started.
         isLoading = true;
         // A false return means no request was started, so the dialog is dismissed at the end.
         if (!service.getAreaPackageListAPI(pageNumber, new FDSService.AreaPackageListeners() {
@@ -301,6 +299,7 @@ public class PackagesListFragment extends Fragment {
             @Override
             public void onFailure(Exception exception) {
                 Utils.showAlertOnMainThread(getContext(), exception.getMessage());
+                isLoading = false;
                 progress.dismiss();
             }
 
@@ -319,6 +318,7 @@ public class PackagesListFragment extends Fragment {
                 progress.dismiss();
             }
         })) {
+            isLoading = false;
             progress.dismiss();
         }
     }
