@@ -139,8 +139,8 @@ public class TourAndTravelPdfFragment extends Fragment implements DownloadFile.L
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         try {
             if (getContext() != null)
                 getContext().unregisterReceiver(networkStateReceiver);
@@ -195,7 +195,8 @@ public class TourAndTravelPdfFragment extends Fragment implements DownloadFile.L
     public void onFailure(Exception e) {
         // Shows the exception text as is. No retry is scheduled here; the next connected broadcast
         // triggers one.
-        Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
+        if (getContext() != null)
+            Toast.makeText(getContext(),e.getMessage(),Toast.LENGTH_SHORT).show();
     }
 
     @Override
