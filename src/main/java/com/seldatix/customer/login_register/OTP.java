@@ -59,6 +59,7 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
     JSONObject aMobile;
     private OtpView otpView;
     private BroadcastReceiver broadcastReceiver;
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -390,7 +391,10 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
                 resendDisplayTxt.setEnabled(false);
             }
         });
-        CountDownTimer timer = new CountDownTimer(2 * 60 * 1000, 1000) {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new CountDownTimer(2 * 60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String timerText = String.format("%02d:%02d",
@@ -466,6 +470,9 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (broadcastReceiver != null) {
             unregisterReceiver(broadcastReceiver);
         }
