@@ -87,6 +87,9 @@ public class EditProfile extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         View view = inflater.inflate(R.layout.activity_edit_profile, container, false);
         userImage = (ImageView) view.findViewById(R.id.user_image);
         firstNameEdt = (EditText) view.findViewById(R.id.first_name_edt);
