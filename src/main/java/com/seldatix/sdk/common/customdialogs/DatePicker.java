@@ -16,6 +16,7 @@ import com.seldatix.sdk.log.Log;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Dialog fragment that shows a calendar. The first date the user taps is passed to the callback as
@@ -136,7 +137,7 @@ public class DatePicker extends DialogFragment {
         // Without a callback the tap is ignored and the dialog stays open.
         if (datePickerCallback != null) {
           //Format the date to current appropriate format and pass to callback of date picker
-          SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+          SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
           // The Calendar starts at the current instant and only year, month and day are replaced,
           // so the time of day never shows in the output. CalendarView's month is 0-based like
           // Calendar.MONTH, so month 0 prints as 01.
