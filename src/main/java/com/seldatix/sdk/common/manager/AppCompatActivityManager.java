@@ -140,6 +140,7 @@ public class AppCompatActivityManager extends AppCompatActivity implements Appli
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(appManager!=null) appManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
