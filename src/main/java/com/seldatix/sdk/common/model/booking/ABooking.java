@@ -601,6 +601,8 @@ public class ABooking extends JsonObj implements Parcelable {
     public void connect(BookingStatusUpdated listener) {
         // _id must be set first, otherwise the path ends in "null". Each call overwrites these
         // fields with the newest registration.
+        if (statusRef != null && statusVEL != null)
+            statusRef.removeEventListener(statusVEL);
         dbRef = FirebaseDatabase.getInstance().getReference("booking_dev/" + _id);
         statusRef = dbRef.child("status");
 
