@@ -49,9 +49,8 @@ public class ABookingHistoryTemplate extends JsonObj {
                 for (ABooking booking : bookingHistoryList) {
                     jsonArray.put(booking.toJson());
                 }
-                // The list goes out under "recentPlaces", so feeding this JSON back into the
-                // constructor yields a null list.
-                jsonObject.putOpt("recentPlaces", jsonArray);
+                // The list goes out under "bookingHistoryList", the key the constructor reads.
+                jsonObject.putOpt("bookingHistoryList", jsonArray);
             }
         } catch (JSONException e) {
             Log.d("zhr_json", e.getMessage() + " at ABookingHistoryTemplate toJson Module!!");
