@@ -38,21 +38,25 @@ public class ACustomer extends JsonObj {
     }
 
     /**
-     * A missing child yields a null value, and its toString throws. The first failure ends the
-     * try, leaving that field and all later ones null, so the field order decides what gets
-     * filled.
+     * A missing child yields a null value and leaves only its own field null; every other
+     * field is still read.
      */
     public ACustomer(DataSnapshot snapshot) {
         try {
-            id = snapshot.child("id").getValue().toString();
-            first_name =  snapshot.child("first_name").getValue().toString();
-            last_name =  snapshot.child("last_name").getValue().toString();
-            image_url =  snapshot.child("image_url").getValue().toString();
-            phone_number =  snapshot.child("phone_number").getValue().toString();
-            rating =  snapshot.child("rating").getValue().toString();
+            id = childString(snapshot, "id");
+            first_name =  childString(snapshot, "first_name");
+            last_name =  childString(snapshot, "last_name");
+            image_url =  childString(snapshot, "image_url");
+            phone_number =  childString(snapshot, "phone_number");
+            rating =  childString(snapshot, "rating");
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static String childString(DataSnapshot snapshot, String key) {
+        Object value = snapshot.child(key).getValue();
+        return value == null ? null : value.toString();
     }
 
     @Override
