@@ -67,8 +67,8 @@ public class ADriverLocation {
         int precision = 4;
         int p = (int) Math.pow(10, precision); //returns 10 power 4 = 10000
         double d = p;                          //d = 10000.
-        double lat = latitude * d / d;
-        double lng = longitude * d / d;
+        double lat = Math.round(latitude * d) / d;
+        double lng = Math.round(longitude * d) / d;
         return new LatLng(lat, lng);
     }
 
@@ -79,8 +79,8 @@ public class ADriverLocation {
         int precision = 4;
         int p = (int) Math.pow(10, precision);
         double d = p;
-        double lat = next_latitude * d / d;
-        double lng = next_longitude * d / d;
+        double lat = Math.round(next_latitude * d) / d;
+        double lng = Math.round(next_longitude * d) / d;
         return new LatLng(lat, lng);
     }
 }
