@@ -81,6 +81,7 @@ public class TProduct extends JsonObj {
         try {
             json.putOpt("store", store);
             json.putOpt("category", category);
+            json.putOpt("product", productId);
             json.putOpt("status", status);
             json.putOpt("price", price);
             json.putOpt("quantity", quantity);
