@@ -29,10 +29,14 @@ public class AFilter extends JsonObj {
 		super(json);
 		if (!isEmpty) {
 			// Enum.valueOf throws on a name outside the enum, and on null. Nothing here catches
-			// that, so all three keys must hold exact constant names.
+			// that, so all keys that are present must hold exact constant names. date_filter_display
+			// may be absent, as toJson leaves it out when it is null.
 			dateFilters = DateFilters.valueOf(AJSONObject.optString(json, FILTER_BY));
 			statusFilters = StatusFilters.valueOf(AJSONObject.optString(json, STATUS));
-			selectedDateFiltersDisplay = DateFiltersDisplay.valueOf(AJSONObject.optString(json, DATE_FILTER_DISPLAY));
+			String display = AJSONObject.optString(json, DATE_FILTER_DISPLAY);
+			if (display != null && !display.isEmpty()) {
+				selectedDateFiltersDisplay = DateFiltersDisplay.valueOf(display);
+			}
 
 			if(dateFilters != null) {
 				switch (dateFilters) {
