@@ -124,14 +124,15 @@ public class AStatsFilter extends JsonObj {
 	}
 
 	/**
-	 * Turns yyyy-MM-dd into dd MMM yyyy. The input is read as UTC midnight but formatted in the
-	 * device zone, so a zone behind UTC shows the previous day.
+	 * Turns yyyy-MM-dd into dd MMM yyyy. The input is read and formatted in UTC, so the day
+	 * shown matches the input whatever the device zone.
 	 */
 	private static String getDateOnlySeldatixStandard(String date) {
 		SimpleDateFormat jsonTime = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 		jsonTime.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		SimpleDateFormat localTime = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
+		localTime.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		Date dept = null;
 		try {
