@@ -59,7 +59,7 @@ public class AStep extends JsonObj {
      */
     public List<LatLng> getPoiLines()
     {
-        decoded = PolyUtil.decode(encodedData);
+        decoded = PolyUtil.decode(encodedData == null ? "" : encodedData);
         return decoded;
     }
 
