@@ -70,9 +70,9 @@ public class GoogleElement extends JsonObj {
 
 	public String getDistanceInKMRoundOff() {
 		try {
-			// The division is integer before the float conversion, so 2700 gives 2. Anything under
+			// The division is done in float and then rounded, so 2700 gives 3. Anything under
 			// 1000 is raised to 1, so only a parse failure returns "0".
-			float valInMeter = Integer.parseInt(value) / 1000;
+			float valInMeter = Integer.parseInt(value) / 1000f;
 			if (valInMeter < 1) valInMeter = 1;
 			return "" + Math.round(valInMeter);
 
