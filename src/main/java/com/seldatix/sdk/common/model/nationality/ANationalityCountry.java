@@ -46,6 +46,7 @@ public class ANationalityCountry extends JsonObj {
 		// rather than written as null.
 		try {
 			obj.putOpt("id", id);
+			obj.putOpt("name", name);
 			obj.putOpt("code", code);
 			obj.putOpt("currencyCode", currencyCode);
 			obj.putOpt("currencyDecimalDigit", currencyDecimalDigit);
