@@ -51,6 +51,7 @@ public class ADriverOrderHistoryTemplate extends JsonObj {
         try {
             jsonObject.putOpt("nextPage", nextPage);
             jsonObject.putOpt("pages", pages);
+            jsonObject.putOpt("currency", currency);
 
             if (orderHistoryList != null) {
                 JSONArray orderList = new JSONArray();
@@ -59,7 +60,7 @@ public class ADriverOrderHistoryTemplate extends JsonObj {
                     orderList.put(aOrder.toJson());
                 }
 
-                jsonObject.putOpt("orderHistoryList", orderList);
+                jsonObject.putOpt("orderDetails", orderList);
             }
 
         } catch (JSONException e) {
