@@ -20,6 +20,7 @@ public class AFDSBooking extends JsonObj {
         if (!isEmpty) {
             id = AJSONObject.optString(jobj, "id");
             displayName = AJSONObject.optString(jobj, "display_name");
+            displayDescription = AJSONObject.optString(jobj, "display_description");
             price = AJSONObject.optString(jobj, "price");
             currency = AJSONObject.optString(jobj, "currency");
             image = AJSONObject.optString(jobj, "image");
