@@ -45,7 +45,7 @@ public class APlaceMainTemplate extends JsonObj {
     public JSONObject toJson() {
         JSONObject obj = super.toJson();
         try {
-            obj.putOpt("favouriteList", favouriteList.toJson());
+            obj.putOpt("favouriteList", favouriteList != null ? favouriteList.toJson() : null);
             if (recentPlaces != null) {
                 JSONArray jArray = new JSONArray();
                 for (APlace place : recentPlaces) {
