@@ -51,7 +51,7 @@ public class APrice extends JsonObj implements Parcelable {
             bookingCharges = AJSONObject.optString(jsonObject, "booking_charges");
             chargePerKilometer = AJSONObject.optString(jsonObject, "charge_per_kilometer");
             estimatedDistanceInMeter = AJSONObject.optString(jsonObject, "estimated_distance_in_meter");
-            estimatedDistanceInKilometer = AJSONObject.optString(jsonObject, "estimated_distance_in_kilometer");
+            estimatedDistanceInKilometer = AJSONObject.optString(jsonObject, jsonObject.has("estimated_distance_in_kilometer") ? "estimated_distance_in_kilometer" : "distance_covered_in_kilometer");
             isPeakHour = AJSONObject.optString(jsonObject, "is_peak_hour");
             peakHourPercentage = AJSONObject.optString(jsonObject, "peak_hour_percentage");
             currency = AJSONObject.optString(jsonObject, "currency");
