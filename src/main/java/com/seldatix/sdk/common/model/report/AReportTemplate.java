@@ -59,12 +59,13 @@ public class AReportTemplate extends JsonObj {
         try {
             object.putOpt("nextPage", nextPage);
             object.putOpt("pages", pages);
+            object.putOpt("total_earning", totalEarning);
 
             if (bookingHistoryList != null) {
                 JSONArray recentPlaceJsonArray = new JSONArray();
                 for (ABooking State : bookingHistoryList)
                     recentPlaceJsonArray.put(State.toJson());
-                object.putOpt("recentPlaces", recentPlaceJsonArray);
+                object.putOpt("bookingHistoryList", recentPlaceJsonArray);
             }
 
         } catch (JSONException e) {
