@@ -83,6 +83,14 @@ public class AKioskTemplate extends JsonObj {
         try {
             if (user != null) js.putOpt("user", user.toJson());
 
+            if (currentRides != null) {
+                JSONArray ary = new JSONArray();
+                for (ABooking data : currentRides) {
+                    ary.put(data.toJson());
+                }
+                js.putOpt("currentRide", ary);
+            }
+
             // Lists are written only when non-null, so an array that was absent on input stays
             // absent instead of becoming [].
             if (recentPlaces != null) {
