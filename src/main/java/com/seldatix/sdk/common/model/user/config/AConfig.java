@@ -58,8 +58,10 @@ public class AConfig extends JsonObj {
 
         JSONObject json = super.toJson();
         try {
-            // Relies on the constructor having set aServiceAvailable.
-            json.putOpt("service_available", aServiceAvailable.toJson());
+            // A null aServiceAvailable writes no key.
+            if (aServiceAvailable != null) {
+                json.putOpt("service_available", aServiceAvailable.toJson());
+            }
 
             // A null list writes no key, while an empty list writes an empty array.
             if (aFullDayServicesMedia != null) {
