@@ -10,6 +10,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,6 +102,9 @@ public class AddressService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(listener != null && e instanceof JSONException){
+						listener.onFailure(e);
+					}
 				}
 				return retValue;
 			}	
@@ -150,6 +154,9 @@ public class AddressService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(listener != null && e instanceof JSONException){
+						listener.onFailure(e);
+					}
 				}
 				return retValue;
 			}		
@@ -203,6 +210,9 @@ public class AddressService {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(listener != null && e instanceof JSONException){
+						listener.onFailure(e);
+					}
 				}
 				return retValue;
 			}
