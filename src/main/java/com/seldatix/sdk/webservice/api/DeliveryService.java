@@ -12,6 +12,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,9 +55,12 @@ public class DeliveryService {
                     }
                 } catch (Exception e) {
                     // A missing "data" object, a template constructor that throws, or an exception
-                    // thrown inside the listener all end up here. They are printed and the
-                    // listener is not told.
+                    // thrown inside the listener all end up here. They are printed, and a missing
+                    // "data" object is also passed to onFailure.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 // This value comes from super, so a reply that failed to parse or carried an error
                 // still returns the base result.
@@ -140,6 +144,9 @@ public class DeliveryService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -223,6 +230,9 @@ public class DeliveryService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -293,6 +303,9 @@ public class DeliveryService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
