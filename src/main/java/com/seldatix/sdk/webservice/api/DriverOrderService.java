@@ -13,6 +13,7 @@ import com.seldatix.sdk.utils.Utils;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -133,7 +134,7 @@ public class DriverOrderService {
 
                 try {
                     // The same success rule applies as in acceptOrderAPI. Here, though, a missing
-                    // "data" or a parse error is only printed, so no callback fires.
+                    // "data" is printed and reported through onFailure.
                     if (rawJson.isNull("error")) {
                         if (listener != null) {
                             listener.onSuccess(new ADriverOrderHistoryTemplate(rawJson.getJSONObject("data")));
@@ -145,6 +146,9 @@ public class DriverOrderService {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
