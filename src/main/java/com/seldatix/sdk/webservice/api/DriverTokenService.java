@@ -10,6 +10,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,9 +89,11 @@ public class DriverTokenService {
                     }
 
                 } catch (Exception e) {
-                    // Parsing exceptions here, such as a missing "data" object, are printed and no
-                    // listener callback runs.
+                    // Parsing exceptions here, such as a missing "data" object, are printed and
+                    // reported to the listener through onFailure.
                     e.printStackTrace();
+                    if (null!=listener && e instanceof JSONException)
+                        listener.onFailure(e);
 
                 }
 
@@ -149,6 +152,8 @@ public class DriverTokenService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null!=listener && e instanceof JSONException)
+                        listener.onFailure(e);
 
                 }
 
@@ -205,6 +210,8 @@ public class DriverTokenService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null!=listener && e instanceof JSONException)
+                        listener.onFailure(e);
 
                 }
 
