@@ -14,6 +14,7 @@ import com.seldatix.sdk.utils.Utils;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -59,8 +60,12 @@ public class KioskBookingService {
 
                 } catch (Exception e) {
                     // A missing "data" object or an exception thrown by onSuccess lands here and
-                    // is only printed. No listener method fires, and result is still returned.
+                    // is printed. Only the missing "data" object reaches onFailure, and result is
+                    // still returned.
                     e.printStackTrace();
+                    if (callback != null && e instanceof JSONException) {
+                        callback.onFailure(e);
+                    }
                 }
 
                 return result;
@@ -249,6 +254,9 @@ public class KioskBookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null && e instanceof JSONException) {
+                        callback.onFailure(e);
+                    }
                 }
 
                 return result;
@@ -351,7 +359,7 @@ public class KioskBookingService {
                         if (callback != null) {
                             JSONObject data = json.getJSONObject("data");
                             // A missing "data" makes getJSONObject throw, so that case ends in the
-                            // catch below with no callback. A "data" object whose "_id" is absent
+                            // catch below, which reports onFailure. A "data" object whose "_id" is absent
                             // or JSON null means there is no active booking, and the no-argument
                             // onSuccess fires.
                             if (data != null && !data.isNull("_id"))
@@ -366,6 +374,9 @@ public class KioskBookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null && e instanceof JSONException) {
+                        callback.onFailure(e);
+                    }
                 }
 
                 return result;
@@ -419,6 +430,9 @@ public class KioskBookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null && e instanceof JSONException) {
+                        callback.onFailure(e);
+                    }
                 }
 
                 return result;
@@ -627,6 +641,9 @@ public class KioskBookingService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (callback != null && e instanceof JSONException) {
+                        callback.onFailure(e);
+                    }
                 }
 
                 return result;
