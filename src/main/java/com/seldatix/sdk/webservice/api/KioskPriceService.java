@@ -10,6 +10,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -42,8 +43,8 @@ public class KioskPriceService {
                     if (jsonResponse.isNull("error")) {
                         if (listener != null) {
                             // If "data" is missing or not an object, getJSONObject throws and the
-                            // catch below only prints it, so the listener hears nothing. An
-                            // exception thrown by onSuccess itself is swallowed the same way.
+                            // catch below reports it through onFailure. An exception thrown by
+                            // onSuccess itself is only printed.
                             listener.onSuccess(new APrice(jsonResponse.getJSONObject("data")));
                         }
                     }
@@ -56,6 +57,9 @@ public class KioskPriceService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
