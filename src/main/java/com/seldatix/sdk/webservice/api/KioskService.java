@@ -51,8 +51,8 @@ public class KioskService {
                         if (listener != null) {
                             // This is reached only when "error" is absent or JSON null, since
                             // isNull is true for both. If "data" is missing or not an object, the
-                            // catch only prints the exception and the listener gets no callback.
-                            // The same happens to exceptions thrown by onSuccess.
+                            // catch prints the exception and passes it to onFailure. Exceptions
+                            // thrown by onSuccess are only printed.
                             listener.onSuccess(new AUserAuthentication(jsonResponse.getJSONObject("data")));
                         }
                     }
@@ -65,6 +65,9 @@ public class KioskService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
@@ -128,6 +131,9 @@ public class KioskService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
@@ -190,6 +196,9 @@ public class KioskService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
@@ -252,6 +261,9 @@ public class KioskService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
@@ -313,6 +325,9 @@ public class KioskService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
@@ -350,8 +365,8 @@ public class KioskService {
     }
 
     /**
-     * Errors and forced logout or update are handled only by the base class here, never forwarded
-     * to the listener.
+     * Errors and forced logout or update are handled by the base class and then forwarded to the
+     * listener.
      */
     public boolean getCountryList(final CountryListListeners listeners) {
         // creating service using context and api url id
@@ -369,25 +384,36 @@ public class KioskService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listeners != null) {
+                        listeners.onFailure(e);
+                    }
                 }
                 return isSuccess;
             }
 
-            // These overrides only call super. For this request the listener's onFailure and
-            // onForceLogout are never invoked.
+            // These overrides call super and then forward to the listener.
             @Override
             protected void onError(Exception error) {
                 super.onError(error);
+                if (listeners != null) {
+                    listeners.onFailure(error);
+                }
             }
 
             @Override
             protected void onForceLogout(Exception error) {
                 super.onForceLogout(error);
+                if (listeners != null) {
+                    listeners.onForceLogout(error);
+                }
             }
 
             @Override
             protected void onForceUpdate(Exception error) {
                 super.onForceUpdate(error);
+                if (listeners != null) {
+                    listeners.onFailure(error);
+                }
             }
 
         };
@@ -480,6 +506,9 @@ public class KioskService {
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
@@ -636,8 +665,7 @@ public class KioskService {
     }
 
     /**
-     * The argument is the aNationalityCountryTemplate from getCountryList. That method only ever
-     * calls onSuccess.
+     * The argument is the aNationalityCountryTemplate from getCountryList.
      */
     public interface CountryListListeners {
         void onSuccess(aNationalityCountryTemplate bookingObject);
