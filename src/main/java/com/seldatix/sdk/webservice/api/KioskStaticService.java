@@ -8,6 +8,7 @@ import com.seldatix.sdk.common.model.kiosk.AStatistic;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -29,14 +30,18 @@ public class KioskStaticService {
                 boolean isSuccess = super.onResponseReceived(response, jsonResponse);
                 try {
                     // There is no "error" check, so every response that reaches here is parsed as
-                    // an AStatistic from "data". A missing or non-object "data", or an exception
-                    // thrown by onSuccess, is only printed, and the listener gets no callback.
+                    // an AStatistic from "data". A missing or non-object "data" is printed and
+                    // reported to the listener as onFailure; an exception thrown by onSuccess is
+                    // only printed.
                     if (listener != null) {
                         listener.onSuccess(new AStatistic(jsonResponse.getJSONObject("data")));
                     }
                 } catch (Exception e) {
                     // handle general exception response
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return isSuccess;
