@@ -10,6 +10,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,9 +57,10 @@ public class KuwaitFinderService
                 catch (Exception e)
                 {
                     // This catches a missing or non-object "data" and anything thrown by the
-                    // listener's onSuccess. In those cases the listener gets neither onSuccess nor
-                    // onFailure.
+                    // listener's onSuccess. Only the first reaches the listener's onFailure.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
@@ -126,6 +128,8 @@ public class KuwaitFinderService
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
@@ -190,6 +194,8 @@ public class KuwaitFinderService
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
@@ -259,9 +265,11 @@ public class KuwaitFinderService
                 }
                 catch (Exception e)
                 {
-                    // Parse failures and exceptions thrown by onSuccess stop here and never reach
-                    // onFailure.
+                    // Parse failures are passed to onFailure; exceptions thrown by onSuccess stop
+                    // here.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
