@@ -48,9 +48,9 @@ public class NewsService
                 boolean isAuth = super.onResponseReceived(responseStr, response);
                 try
                 {
-                    // A body that carries "error" is only logged. The listener receives no
-                    // callback for it.
-                    if (response.isNull("error"))
+                    // A body that carries "error" or lacks a "data" object is logged and
+                    // reported to the listener as a failure.
+                    if (response.isNull("error") && response.optJSONObject("data") != null)
                     {
                         if (listener != null)
                             listener.onSuccess(new ANewsTemplate(response.getJSONObject("data")));
@@ -58,6 +58,8 @@ public class NewsService
                     else
                     {
                         Log.e("ERROR ERROR");
+                        if (listener != null)
+                            listener.onFailure(new Exception("News list request failed"));
                     }
                     
                 }
@@ -124,7 +126,7 @@ public class NewsService
                 {
                     // Same rule as the list call: only a body with a null or absent "error" is
                     // parsed.
-                    if (response.isNull("error"))
+                    if (response.isNull("error") && response.optJSONObject("data") != null)
                     {
                         if (listener != null)
                             listener.onSuccess(new ANews(response.getJSONObject("data")));
@@ -132,12 +134,14 @@ public class NewsService
                     else
                     {
                         Log.e("ERROR ERROR");
+                        if (listener != null)
+                            listener.onFailure(new Exception("Single news request failed"));
                     }
                     
                 }
                 catch (Exception e)
                 {
-                    // A missing "data" object ends here without notifying the listener.
+                    // Parse failures and exceptions from onSuccess end here without notifying the listener.
                     e.printStackTrace();
                 }
                 
