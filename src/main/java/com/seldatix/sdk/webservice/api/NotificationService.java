@@ -11,6 +11,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,8 +64,11 @@ public class NotificationService
                 }
                 catch (Exception e)
                 {
-                    // Parse failures and exceptions from onSuccess end here silently.
+                    // Parse failures and exceptions from onSuccess end here; only a missing or
+                    // non-object "data" is reported as onFailure.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
@@ -126,6 +130,8 @@ public class NotificationService
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
@@ -197,9 +203,10 @@ public class NotificationService
                 }
                 catch (Exception e)
                 {
-                    // A missing or malformed "data" is swallowed here, and the listener gets
-                    // nothing.
+                    // A missing or malformed "data" ends here and is reported as onFailure.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
