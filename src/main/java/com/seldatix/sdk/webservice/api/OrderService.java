@@ -12,6 +12,7 @@ import com.seldatix.sdk.utils.Utils;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -136,8 +137,11 @@ public class OrderService
                 }
                 catch (Exception e)
                 {
-                    // Unlike checkout, a failure here is swallowed rather than rethrown.
+                    // Unlike checkout, a missing "data" here goes to the listener rather than being
+                    // rethrown.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException)
+                        listener.onFailure(e);
                 }
                 
                 return isAuth;
