@@ -61,9 +61,12 @@ public class UserService {
                         Log.e("ERROR ERROR");
                     }
                 } catch (Exception ex) {
-                    // A missing "data" object or a failing model constructor ends here; the
-                    // listener is not told.
+                    // A missing "data" object or a failing model constructor ends here; only the
+                    // missing "data" object is reported to the listener as onFailure.
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
@@ -123,6 +126,9 @@ public class UserService {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
@@ -180,6 +186,9 @@ public class UserService {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
@@ -237,6 +246,9 @@ public class UserService {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
@@ -304,6 +316,9 @@ public class UserService {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
@@ -343,9 +358,9 @@ public class UserService {
     }
 
     /**
-     * Differs from the other methods: the "error" field is never checked, and the overrides below
-     * do not forward errors, forced logout or forced update to the listener. The listener only
-     * ever gets onSuccess.
+     * Differs from the other methods: the "error" field is never checked. Errors, forced logout
+     * and forced update are forwarded to the listener, and a reply whose "data" cannot be read
+     * is reported as onFailure.
      */
     public boolean getCountryList(final CountryListListeners listeners) {
         ServiceBase baseVar = new ServiceBase(ctx, R.string.api_get_countries, null,
@@ -363,6 +378,9 @@ public class UserService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (listeners != null) {
+                        listeners.onFailure(e);
+                    }
                 }
 
                 return response;
@@ -371,16 +389,28 @@ public class UserService {
             @Override
             protected void onError(Exception ex) {
                 super.onError(ex);
+
+                if (listeners != null) {
+                    listeners.onFailure(ex);
+                }
             }
 
             @Override
             protected void onForceLogout(Exception ex) {
                 super.onForceLogout(ex);
+
+                if (listeners != null) {
+                    listeners.onForceLogout(ex);
+                }
             }
 
             @Override
             protected void onForceUpdate(Exception ex) {
                 super.onForceUpdate(ex);
+
+                if (listeners != null) {
+                    listeners.onFailure(ex);
+                }
             }
 
         };
@@ -486,6 +516,9 @@ public class UserService {
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
@@ -524,7 +557,7 @@ public class UserService {
     }
 
     /**
-     * Unlike most calls here, a reply that cannot be turned into an ABooking reaches the listener
+     * Unlike some calls here, a reply that cannot be turned into an ABooking reaches the listener
      * as onFailure instead of only being printed.
      */
     public boolean updateDestinationLocation(JSONObject jsonObject, final UpdateDestinationListeners listener) {
@@ -605,6 +638,9 @@ public class UserService {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
                 return response;
 
