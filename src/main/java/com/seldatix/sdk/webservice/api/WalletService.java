@@ -9,6 +9,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -50,13 +51,16 @@ public class WalletService {
                         }
                     } else {
                         // A non-null "error" is only logged here, so the listener gets no
-                        // callback. Parse exceptions below are printed and not forwarded either.
+                        // callback. Parse exceptions below are printed and passed to onFailure.
                         Log.e("ERROR ERROR");
 
                     }
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (listener != null && ex instanceof JSONException) {
+                        listener.onFailure(ex);
+                    }
                 }
 
                 return response;
