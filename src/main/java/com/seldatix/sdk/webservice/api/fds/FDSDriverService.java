@@ -11,6 +11,7 @@ import com.seldatix.sdk.webservice.api.BookingService;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -62,9 +63,12 @@ public class FDSDriverService {
                         Log.e("ERROR ERROR");
                     }
                 } catch (Exception e) {
-                    // A missing "data" object or a failure while building the template is only
-                    // printed here, so the listener gets no callback.
+                    // A missing "data" object or a failure while building the template is
+                    // printed here; a missing "data" object is also reported as onFailure.
                     e.printStackTrace();
+                    if (listener!=null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return parsed;
             }
