@@ -14,6 +14,7 @@ import com.seldatix.sdk.webservice.api.BookingService;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -63,9 +64,12 @@ public class FDSService {
                         Log.e("ERROR ERROR");
                     }
                 } catch (Exception e) {
-                    // Parse failures are printed and swallowed here, so no listener method runs
-                    // for them.
+                    // Parse failures are printed here; a missing "data" object is also reported to
+                    // the listener through onFailure.
                     e.printStackTrace();
+                    if (listener!=null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return parsed;
             }
@@ -199,6 +203,9 @@ public class FDSService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener!=null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return parsed;
             }
@@ -260,9 +267,12 @@ public class FDSService {
                         Log.e("ERROR ERROR");
                     }
                 } catch (Exception e) {
-                    // A missing "data" object is printed here instead of being rethrown, so the
-                    // caller gets the base-class result with no listener callback.
+                    // A missing "data" object is printed here and passed to onFailure instead of
+                    // being rethrown.
                     e.printStackTrace();
+                    if (listener!=null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return parsed;
             }
