@@ -12,6 +12,7 @@ import com.seldatix.sdk.utils.Utils;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -58,6 +59,9 @@ public class RoadService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return bRet;
             }
