@@ -64,6 +64,14 @@ public class PromoCodeDialog extends DialogFragment {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (ctx == null) {
+            ctx = context;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         //set it to fullscreen
         if (Build.VERSION.SDK_INT >= 21) {//21 == Android 5.0 ...
@@ -77,22 +85,20 @@ public class PromoCodeDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.promocode_layout, container, false);
-        if (savedInstanceState == null) {
-            leftIcon = (ImageView) rootView.findViewById(R.id.left_icon);
-            confirmBtn = (Button) rootView.findViewById(R.id.confirmBtn);
-            promoCodeEdt = (EditText) rootView.findViewById(R.id.promo_code_edt);
-            clearTextIcon = (ImageView) rootView.findViewById(R.id.clear_text_icon);
-            validateMsgLayout = (RelativeLayout) rootView.findViewById(R.id.validate_msg_layout);
-            validateMsgTxt = (TextView) rootView.findViewById(R.id.validate_msg_txt);
+        leftIcon = (ImageView) rootView.findViewById(R.id.left_icon);
+        confirmBtn = (Button) rootView.findViewById(R.id.confirmBtn);
+        promoCodeEdt = (EditText) rootView.findViewById(R.id.promo_code_edt);
+        clearTextIcon = (ImageView) rootView.findViewById(R.id.clear_text_icon);
+        validateMsgLayout = (RelativeLayout) rootView.findViewById(R.id.validate_msg_layout);
+        validateMsgTxt = (TextView) rootView.findViewById(R.id.validate_msg_txt);
 
-            clearTextIcon.setVisibility(View.GONE);
-            // AllCaps upper-cases letters as they are entered, so the code sent is in capitals.
-            promoCodeEdt.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
-            validateMsgLayout.setVisibility(View.GONE);
+        clearTextIcon.setVisibility(View.GONE);
+        // AllCaps upper-cases letters as they are entered, so the code sent is in capitals.
+        promoCodeEdt.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
+        validateMsgLayout.setVisibility(View.GONE);
 
-            // The keyboard opens at once, so the user can type without tapping the field.
-            Utils.openKeyboardForEditText(promoCodeEdt);
-        }
+        // The keyboard opens at once, so the user can type without tapping the field.
+        Utils.openKeyboardForEditText(promoCodeEdt);
 
         initializeListener();
 
