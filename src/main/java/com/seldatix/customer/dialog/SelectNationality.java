@@ -123,7 +123,7 @@ public class SelectNationality extends DialogFragment {
 
     private void initializeAdapter() {
 
-        nationalityListAdapter = new NationalityListAdapter(context, countryList, new NationalityListAdapter.SelectedNationalityCallback() {
+        nationalityListAdapter = new NationalityListAdapter(context != null ? context : getContext(), countryList, new NationalityListAdapter.SelectedNationalityCallback() {
             @Override
             public void onCountrySelected(ANationalityCountry aNationalityCountry) {
                 if (selectNationalityCallback != null) {
