@@ -76,6 +76,9 @@ public class Profile extends DialogFragment  {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
+        if (context == null) {
+            context = getActivity();
+        }
 
         View view= inflater.inflate(R.layout.activity_profile, container, false);
 
