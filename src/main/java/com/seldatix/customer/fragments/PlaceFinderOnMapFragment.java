@@ -204,6 +204,13 @@ public class PlaceFinderOnMapFragment extends Fragment implements OnMapReadyCall
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null)
+            timer.cancel();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Utils.hideKeyboard(getActivity());
@@ -467,7 +474,7 @@ public class PlaceFinderOnMapFragment extends Fragment implements OnMapReadyCall
         String selectedAddress = "";
         try {
             addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-            if (addresses.size() > 0) {
+            if (addresses != null && addresses.size() > 0) {
                 // THIS WILL BE THE CURRENT ADDRESS SHOWING ON CLICK PLACES FROM THE VIEW
                 if (addresses.get(0).getFeatureName() != null) {
                     selectedAddress += addresses.get(0).getFeatureName();
@@ -871,14 +878,17 @@ public class PlaceFinderOnMapFragment extends Fragment implements OnMapReadyCall
                 }
             }
 
-            private long after;
-            private Thread t;
+            private volatile long after;
+            private volatile Thread t;
 
             // Waits until the camera has stopped moving for 600ms, then resolves the pin's address
             private final Runnable runnable_EditTextWatcher = new Runnable() {
                 @Override
                 public void run() {
                     while (System.currentTimeMillis() - after <= 600) ;
+                    // Clearing t lets the next camera move start a fresh watcher thread. While t
+                    // is set, further moves only push the deadline back.
+                    t = null;
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -890,9 +900,6 @@ public class PlaceFinderOnMapFragment extends Fragment implements OnMapReadyCall
                         });
 
                     }
-                    // Clearing t lets the next camera move start a fresh watcher thread. While t
-                    // is set, further moves only push the deadline back.
-                    t = null;
                 }
             };
         });
