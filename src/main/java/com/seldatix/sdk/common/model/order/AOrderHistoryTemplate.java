@@ -49,6 +49,7 @@ public class AOrderHistoryTemplate extends JsonObj {
         try {
             jsonObject.putOpt("nextPage", nextPage);
             jsonObject.putOpt("pages", pages);
+            jsonObject.putOpt("currency", currency);
 
             if (orderHistoryList != null) {
                 JSONArray orderList = new JSONArray();
@@ -57,7 +58,7 @@ public class AOrderHistoryTemplate extends JsonObj {
                     orderList.put(aOrder.toJson());
                 }
 
-                jsonObject.putOpt("orderHistoryList", orderList);
+                jsonObject.putOpt("orderList", orderList);
             }
 
         } catch (JSONException e) {
