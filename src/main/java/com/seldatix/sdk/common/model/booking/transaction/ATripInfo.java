@@ -21,7 +21,7 @@ public class ATripInfo extends JsonObj {
         super(jsonObject);
         if (isEmpty) return;
         amount = AJSONObject.optString(jsonObject,"amount");
-        tripTime = new ATripInfoUnit(AJSONObject.optJSONObject(jsonObject,"trip_time"));
+        tripTime = new ATripInfoUnit(AJSONObject.optJSONObject(jsonObject,jsonObject.has("trip_time") ? "trip_time" : "tripTime"));
         distance = new ATripInfoUnit(AJSONObject.optJSONObject(jsonObject,"distance"));
     }
 
