@@ -14,6 +14,7 @@ import com.seldatix.sdk.utils.Utils;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -60,10 +61,13 @@ public class BookingService {
                     }
 
                 } catch (Exception e) {
-                    // Any exception here is printed and dropped, including a missing "data" object
-                    // or one thrown from the listener's own onSuccess, and the base result is
-                    // still returned.
+                    // Any exception here is printed, including a missing "data" object or one
+                    // thrown from the listener's own onSuccess; only the missing "data" object
+                    // reaches onFailure, and the base result is still returned.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
 
                 return res;
@@ -259,6 +263,9 @@ public class BookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return res;
             }
@@ -380,6 +387,9 @@ public class BookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return res;
             }
@@ -435,6 +445,9 @@ public class BookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return res;
             }
@@ -657,6 +670,9 @@ public class BookingService {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return res;
             }
