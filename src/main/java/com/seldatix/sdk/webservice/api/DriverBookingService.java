@@ -13,6 +13,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,9 +52,12 @@ public class DriverBookingService {
                         Log.e("ERROR ERROR");
                     }
                 } catch (Exception e) {
-                    // Exceptions from parsing or from the listener itself stop here. No onFailure
-                    // is sent for them.
+                    // Exceptions from parsing or from the listener itself stop here. Only a
+                    // missing or non-object "data" is sent to onFailure.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -118,6 +122,9 @@ public class DriverBookingService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -194,6 +201,9 @@ public class DriverBookingService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -388,6 +398,9 @@ public class DriverBookingService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -453,6 +466,9 @@ public class DriverBookingService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException) {
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
