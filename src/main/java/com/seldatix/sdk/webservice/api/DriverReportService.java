@@ -10,6 +10,7 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.webservice.services.ApiServiceUtils;
 import com.seldatix.sdk.webservice.services.ServiceBase;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -54,7 +55,7 @@ public class DriverReportService {
 
                 try {
                     // A missing "data", or an exception from AReportTemplate or onSuccess, is
-                    // printed and swallowed, so the listener gets no callback.
+                    // printed; only the missing "data" reaches onFailure.
                     if (rawJson.isNull("error")) {
                         if (listener != null) {
                             listener.onSuccess(new AReportTemplate(rawJson.getJSONObject("data")));
@@ -66,6 +67,9 @@ public class DriverReportService {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -128,6 +132,9 @@ public class DriverReportService {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
