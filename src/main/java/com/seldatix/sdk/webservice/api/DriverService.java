@@ -16,6 +16,7 @@ import com.seldatix.sdk.webservice.services.ServiceBase;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -65,9 +66,12 @@ public class DriverService {
                         Log.e("ERROR ERROR");
                     }
                 } catch (Exception e) {
-                    // Parse failures and exceptions thrown by onSuccess are only printed, and the
-                    // listener is not told.
+                    // Parse failures and exceptions thrown by onSuccess are printed; only a
+                    // missing or non-object "data" is passed to onFailure.
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
 
 
@@ -128,6 +132,9 @@ public class DriverService {
                 }
                 catch (Exception e){
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return result;
             }
@@ -186,7 +193,7 @@ public class DriverService {
                    if (rawJson.isNull("error")) {
                        if (listener != null) {
                            // The driver sits under data.user. If either level is missing,
-                           // getJSONObject throws, the exception is printed, and no callback
+                           // getJSONObject throws, the exception is printed, and onFailure
                            // fires.
                            listener.onSuccess(new ADriver(rawJson.getJSONObject("data").getJSONObject("user")));
                        }
@@ -196,6 +203,9 @@ public class DriverService {
                    }
                } catch (Exception e) {
                    e.printStackTrace();
+                   if (listener != null && e instanceof JSONException){
+                       listener.onFailure(e);
+                   }
                }
                return output;
            }
@@ -251,6 +261,9 @@ public class DriverService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null && e instanceof JSONException){
+                        listener.onFailure(e);
+                    }
                 }
                 return output;
             }
