@@ -29,6 +29,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.seldatix.customer.R;
 import com.seldatix.customer.localutils.LocalUtils;
+import com.seldatix.sdk.common.constant.Constants;
 import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.manager.ApplicationManager;
 import com.seldatix.sdk.common.model.user.AUserTemplate;
@@ -141,7 +142,7 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
             @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
-                setResult(457,returnIntent);
+                setResult(Constants.ON_BACK_PRESSED, returnIntent);
                 finish();
             }
         });
@@ -237,7 +238,7 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
                     progress.dismiss();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("user_template", aUserTemplate.toJson().toString());
-                    setResult(19, returnIntent);
+                    setResult(Constants.OTP_VARIFIED, returnIntent);
                     finish();
                 }
 
@@ -292,7 +293,7 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
                     Log.e(aUserTemplate.user.accountStatus);
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("user_template", aUserTemplate.toJson().toString());
-                    setResult(19, returnIntent);
+                    setResult(Constants.OTP_VARIFIED, returnIntent);
                     progress.dismiss();
                     finish();
                 }
@@ -349,7 +350,7 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
                     progress.dismiss();
                     Intent returnIntent = new Intent();
                     returnIntent.putExtra("user_template", aUserTemplate.toJson().toString());
-                    setResult(19, returnIntent);
+                    setResult(Constants.OTP_VARIFIED, returnIntent);
                     finish();
                 }
 
@@ -463,7 +464,7 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
     @Override
     public void onBackPressed() {
         Intent returnIntent = new Intent();
-        setResult(457, returnIntent);
+        setResult(Constants.ON_BACK_PRESSED, returnIntent);
         finish();
     }
 

@@ -28,6 +28,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.seldatix.customer.R;
 import com.seldatix.customer.dialog.SelectNationality;
 import com.seldatix.customer.dialog.TermsAndConditionsDialog;
+import com.seldatix.sdk.common.constant.Constants;
 import com.seldatix.sdk.common.manager.ApplicationManager;
 import com.seldatix.sdk.common.model.nationality.ANationalityCountry;
 import com.seldatix.sdk.common.model.nationality.aNationalityCountryTemplate;
@@ -332,8 +333,8 @@ public class RegisterInfo extends AppCompatActivity {
                         Intent intent = new Intent();
                         intent.putExtra("user_template", aUserTemplate.toJson().toString());
                         // The aUserTemplate here is the callback's new template, not the field.
-                        // Code 20 is what RegisterMobileNumber reads as success.
-                        setResult(20, intent);
+                        // NAME_ADDED is what RegisterMobileNumber reads as success.
+                        setResult(Constants.NAME_ADDED, intent);
                         finish();
                     }
 
@@ -362,8 +363,9 @@ public class RegisterInfo extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent = new Intent();
-        // 457 is the shared "went back" code. The caller only logs it and stays on its screen.
-        setResult(457, intent);
+        // ON_BACK_PRESSED is the shared "went back" code. The caller only logs it and stays on
+        // its screen.
+        setResult(Constants.ON_BACK_PRESSED, intent);
         finish();
 
     }

@@ -24,6 +24,7 @@ import com.seldatix.customer.PrivacyPolicyActivity;
 import com.seldatix.customer.R;
 import com.seldatix.customer.manager.TLocationManager;
 import com.seldatix.sdk.common.auth.AccessToken;
+import com.seldatix.sdk.common.constant.Constants;
 import com.seldatix.sdk.common.keychain.KeychainManager;
 import com.seldatix.sdk.common.language.LanguageManager;
 import com.seldatix.sdk.common.manager.ApplicationManager;
@@ -202,7 +203,7 @@ public class RegisterMobileNumber extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == OTP_INTENT) {
-            if (resultCode == 19) {
+            if (resultCode == Constants.OTP_VARIFIED) {
                 AUserTemplate aUserTemplate = null;
                 try {
                     String userTemplateString = data.getStringExtra("user_template");
@@ -229,13 +230,13 @@ public class RegisterMobileNumber extends AppCompatActivity {
             }
             // A back press on the OTP screen only logs, and the user stays here to edit the
             // number.
-            if (resultCode == 457) {
+            if (resultCode == Constants.ON_BACK_PRESSED) {
                 Log.e("onActivityResult IN RegisterMobileNumber : OTP_INTENT ± ON_BACK_PRESSED");
             }
         }
 
         if (requestCode == REGISTER_NAME_INTENT) {
-            if (resultCode == 20) {
+            if (resultCode == Constants.NAME_ADDED) {
                 AUserTemplate aUserTemplate = null;
                 try {
                     String userTemplateString = data.getStringExtra("user_template");
@@ -249,13 +250,13 @@ public class RegisterMobileNumber extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // HomeN opens after result 20 even if the returned template could not be parsed or
+                // HomeN opens after NAME_ADDED even if the returned template could not be parsed or
                 // saved.
                 startActivity(new Intent(RegisterMobileNumber.this, HomeN.class));
                 finish();
             }
 
-            if (resultCode == 457) {
+            if (resultCode == Constants.ON_BACK_PRESSED) {
                 Log.e("onActivityResult IN RegisterMobileNumber : REGISTER_NAME_INTENT ± ON_BACK_PRESSED");
             }
         }
@@ -263,10 +264,10 @@ public class RegisterMobileNumber extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // A second press within 2000 ms finishes this screen with result 457.
+        // A second press within 2000 ms finishes this screen with ON_BACK_PRESSED.
         if (doubleBackToExitPressedOnce) {
             Intent intent = new Intent();
-            setResult(457, intent);
+            setResult(Constants.ON_BACK_PRESSED, intent);
             finish();
             return;
         }
