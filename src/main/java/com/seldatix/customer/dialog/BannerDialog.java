@@ -34,7 +34,7 @@ public class BannerDialog extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Material themes exist only from API 21, so older devices fall back to the device default
         // light theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);

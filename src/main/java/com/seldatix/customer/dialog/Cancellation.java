@@ -87,7 +87,7 @@ public class Cancellation extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         // API 21 and up gets the Material full-screen theme, older devices the device default.
         // setStyle runs before super.onCreate so the style is set before the dialog is built.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         else
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);

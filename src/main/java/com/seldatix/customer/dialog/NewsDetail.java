@@ -45,7 +45,7 @@ public class NewsDetail extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //set it to fullscreen
-        if (Build.VERSION.SDK_INT >= 21) {//21 == Android 5.0 ...
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setStyle only takes effect before the dialog is built, so it runs ahead of
             // super.onCreate.
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);

@@ -50,7 +50,7 @@ public class SelectNationality extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //set it to fullscreen
-        if (Build.VERSION.SDK_INT >= 21) {//21 == Android 5.0 ...
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);

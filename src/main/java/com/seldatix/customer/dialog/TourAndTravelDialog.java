@@ -69,7 +69,7 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
     public void onCreate(Bundle savedInstanceState) {
         // setStyle only takes effect before the dialog is built, so it runs ahead of
         // super.onCreate.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);

@@ -83,7 +83,7 @@ public class FDSBookingHistoryDetailE extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         // The Material full-screen theme needs API 21, so older devices get the device-default
         // light theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);

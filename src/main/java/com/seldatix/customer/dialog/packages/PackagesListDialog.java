@@ -82,7 +82,7 @@ public class PackagesListDialog extends DialogFragment {
         // The Material fullscreen theme exists only from API 21, so older devices get the device
         // default light theme. The style is set before super.onCreate so the dialog is built with
         // it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         } else {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
