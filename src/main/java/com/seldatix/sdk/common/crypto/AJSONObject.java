@@ -14,23 +14,19 @@ public class AJSONObject {
      * becomes "5".
      */
     public static String optString(JSONObject jsonObject, String string) {
-        String temp = null;
         if (jsonObject.isNull(string)) {
-            return temp;
+            return null;
         } else {
-            temp = jsonObject.optString(string);
-            return temp;
+            return jsonObject.optString(string);
         }
     }
 
     public static String optString(JSONObject jsonObject, String string, String fallback) {
-        String temp;
         if (jsonObject.isNull(string)) {
-            temp = fallback;
+            return fallback;
         } else {
-            temp = jsonObject.optString(string, fallback);
+            return jsonObject.optString(string, fallback);
         }
-        return temp;
     }
 
     /**
@@ -38,37 +34,29 @@ public class AJSONObject {
      * Double.isNaN, not ==.
      */
     public static double optDouble(JSONObject jsonObject, String string) {
-        double temp;
         if (jsonObject.isNull(string)) {
-            temp = Double.NaN;
-            return temp;
+            return Double.NaN;
         } else {
-            temp = jsonObject.optDouble(string);
-            return temp;
+            return jsonObject.optDouble(string);
         }
     }
 
     public static double optDouble(JSONObject jsonObject, String string, double fallback) {
-        double temp;
         if (jsonObject.isNull(string)) {
-            temp = fallback;
+            return fallback;
         } else {
-            temp = jsonObject.optDouble(string, fallback);
+            return jsonObject.optDouble(string, fallback);
         }
-        return temp;
     }
 
     /**
      * Missing or null gives Long.MIN_VALUE, never null. A non-numeric value gives 0.
      */
     public static Long optLong(JSONObject jsonObject, String string) {
-        Long temp = null;
         if (jsonObject.isNull(string)) {
-            temp = Long.MIN_VALUE;
-            return temp;
+            return Long.MIN_VALUE;
         } else {
-            temp = jsonObject.optLong(string);
-            return temp;
+            return jsonObject.optLong(string);
         }
     }
 
@@ -76,26 +64,21 @@ public class AJSONObject {
      * fallback must be non-null. It is unboxed when the key is present.
      */
     public static Long optLong(JSONObject jsonObject, String string, Long fallback) {
-        Long temp;
         if (jsonObject.isNull(string)) {
-            temp = fallback;
+            return fallback;
         } else {
-            temp = jsonObject.optLong(string, fallback);
+            return jsonObject.optLong(string, fallback);
         }
-        return temp;
     }
 
     /**
      * Missing or null gives 0, which cannot be told apart from a real 0.
      */
     public static int optInt(JSONObject jsonObject, String string) {
-        int temp;
         if (jsonObject.isNull(string)) {
-            temp = 0;
-            return temp;
+            return 0;
         } else {
-            temp = jsonObject.optInt(string);
-            return temp;
+            return jsonObject.optInt(string);
         }
     }
 
@@ -103,32 +86,26 @@ public class AJSONObject {
      * The fallback is also used when the value cannot be read as a number.
      */
     public static int optInt(JSONObject jsonObject, String string, int fallback) {
-        int temp;
         if (jsonObject.isNull(string)) {
-            temp = fallback;
+            return fallback;
         } else {
-            temp = jsonObject.optInt(string, fallback);
+            return jsonObject.optInt(string, fallback);
         }
-        return temp;
     }
 
     public static JSONObject optJSONObject(JSONObject jsonObject, String string) {
-        JSONObject temp = null;
         if (jsonObject.isNull(string)) {
-            return temp;
+            return null;
         } else {
-            temp = jsonObject.optJSONObject(string);
-            return temp;
+            return jsonObject.optJSONObject(string);
         }
     }
 
     public static JSONArray optJSONArray(JSONObject jsonObject, String string) {
-        JSONArray temp = null;
         if (jsonObject.isNull(string)) {
-            return temp;
+            return null;
         } else {
-            temp = jsonObject.optJSONArray(string);
-            return temp;
+            return jsonObject.optJSONArray(string);
         }
     }
 
@@ -136,13 +113,10 @@ public class AJSONObject {
      * Missing or null gives false. The string "true" also reads as true.
      */
     public static boolean optBoolean(JSONObject jsonObject, String string) {
-        boolean temp = false;
         if (jsonObject.isNull(string)) {
-            temp = false;   // Default
-            return temp;
+            return false;   // Default
         } else {
-            temp = jsonObject.optBoolean(string);
-            return temp;
+            return jsonObject.optBoolean(string);
         }
     }
 
