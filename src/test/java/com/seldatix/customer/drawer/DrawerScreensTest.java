@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,7 @@ import com.seldatix.customer.dialog.SendAddressDialog;
 import com.seldatix.customer.dialog.StringListView;
 import com.seldatix.customer.dialog.packages.FDSBookingHistoryDetailE;
 import com.seldatix.customer.fragments.AboutFragment;
+import com.seldatix.customer.fragments.FDSHistoryFragment;
 import com.seldatix.customer.login_register.RegisterMobileNumber;
 import com.seldatix.customer.profile.EditProfile;
 import com.seldatix.customer.profile.Profile;
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -143,6 +146,16 @@ public class DrawerScreensTest {
         throw new AssertionError("no customer " + phone);
     }
 
+    /** Whether a progress dialog (a page request waiting for its reply) is showing. */
+    private static boolean loading() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    private static RecyclerView fdsList(HomeN home) {
+        return home.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FDSHistoryFragment)
+                .findFirst().get().requireView().findViewById(R.id.history_list);
+    }
+
     private static String dialogMessage() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.message_txt)).getText().toString();
@@ -175,6 +188,52 @@ public class DrawerScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitUntil("the detail", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof BookingHistoryDetail && ((DialogFragment) f).getDialog() != null));
+    }
+
+    /** J8, J11: a second connectivity broadcast before the first reply neither requests nor lists page 1 again. */
+    @Test
+    public void aSecondBroadcastBeforeTheReplyListsPageOneOnce() throws Exception {
+        BookingService service = new BookingService(ctx);
+        for (int i = 0; i < 12; i++) {
+            String id = book(service, 29.37 + i * 0.001).get_id();
+            StandInServerProcess.updateBooking(new JSONObject().put("_id", id).put("status", "dropedOff"));
+        }
+        HomeN home = home();
+        open(home, R.id.nav_trip_history);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RecyclerView list = navFragment(home).requireView().findViewById(R.id.history_list);
+        AppDriver.waitUntil("the replies", () -> list.getAdapter().getItemCount() > 0 && !loading());
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        open(home, R.id.nav_offers);
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        RecyclerView offers = home.findViewById(R.id.offer_list);
+        AppDriver.waitUntil("the replies", () -> offers.getAdapter().getItemCount() > 0 && !loading());
+        assertEquals(2, offers.getAdapter().getItemCount());
+    }
+
+    /** J8, J15: recreated as after a rotation, trip history and FDS history list their bookings again. */
+    @Test
+    public void historiesListAgainAfterRecreate() throws Exception {
+        String id = book(new BookingService(ctx), 29.37).get_id();
+        StandInServerProcess.updateBooking(new JSONObject().put("_id", id).put("status", "dropedOff"));
+        AppDriver.book(l -> new FDSService(ctx).bookFDSAPI(new JSONObject().put("origin_latitude", 29.37)
+                .put("origin_longitude", 47.98).put("origin_address", "Hotel").put("package_id", "pk-1")
+                .put("scheduled_at", "2030-01-01 10:00"), l));
+        ActivityController<HomeN> controller = Robolectric.buildActivity(HomeN.class).setup();
+        open(controller.get(), R.id.nav_trip_history);
+        AppDriver.waitUntil("the ride", () -> ((RecyclerView) navFragment(controller.get()).requireView()
+                .findViewById(R.id.history_list)).getAdapter().getItemCount() == 1);
+        controller.recreate();
+        controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.waitUntil("the ride again", () -> ((RecyclerView) navFragment(controller.get()).requireView()
+                .findViewById(R.id.history_list)).getAdapter().getItemCount() == 1);
+
+        open(controller.get(), R.id.nav_fds_history);
+        AppDriver.waitUntil("the tour", () -> fdsList(controller.get()).getAdapter().getItemCount() == 1);
+        controller.recreate();
+        controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        AppDriver.waitUntil("the tour again", () -> fdsList(controller.get()).getAdapter().getItemCount() == 1);
     }
 
     /** J9: the list from get_notification clears the count; a prize row sends the address picked from the assets. */
@@ -251,10 +310,14 @@ public class DrawerScreensTest {
                 && ((BitmapDrawable) qr.getDrawable()).getBitmap() != null);
     }
 
-    /** J13: EditProfile refuses an empty first name, then saves a new one on the stand-in and in the stored user. */
+    /**
+     * J13: EditProfile refuses an empty first name, then saves a new one on the stand-in and in the stored user;
+     * opened again and recreated (as after a rotation), it shows the stored name.
+     */
     @Test
     public void editProfileSavesTheName() throws Exception {
-        HomeN home = home();
+        ActivityController<HomeN> controller = Robolectric.buildActivity(HomeN.class).setup();
+        HomeN home = controller.get();
         open(home, R.id.nav_profile);
         shown(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
         View form = shown(home, EditProfile.class).requireView();
@@ -270,6 +333,12 @@ public class DrawerScreensTest {
         assertEquals("Mona", KeychainManager.getUserTemplate(ctx).user.aUserName.first_name);
         assertEquals("Mona", storedCustomer(phone).getString("first_name"));
         assertEquals("Saleh", storedCustomer(phone).getString("last_name"));
+
+        shown(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
+        shown(home, EditProfile.class);
+        controller.recreate();
+        assertEquals("Mona", ((EditText) shown(controller.get(), EditProfile.class).requireView()
+                .findViewById(R.id.first_name_edt)).getText().toString());
     }
 
     /** J13: logout from the profile calls logout and returns to RegisterMobileNumber without a token. */
