@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class BookTaxiTest {
     private final String phone = AppDriver.newPhone();
+    private ActivityController<HomeN> controller;
     private HomeN home;
 
     @BeforeClass
@@ -64,7 +66,8 @@ public class BookTaxiTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         moveHost(29.3897, 48.0031);
-        home = Robolectric.buildActivity(HomeN.class).setup().get();
+        controller = Robolectric.buildActivity(HomeN.class).setup();
+        home = controller.get();
     }
 
     /** A new network fix on the host at (lat, lng). */
@@ -125,6 +128,17 @@ public class BookTaxiTest {
         assertEquals(29.3897, map[0].getCameraPosition().target.latitude, 1e-6);
         assertEquals(48.0031, map[0].getCameraPosition().target.longitude, 1e-6);
 
+        PlaceFinderFragment finder = whereTo();
+        assertEquals("Kuwait Towers, Arabian Gulf Street, Kuwait City",
+                ((EditText) finder.getView().findViewById(R.id.sourceEdt)).getText().toString());
+    }
+
+    /** The host recreates HomeN (as after a rotation): "where to" still opens the place finder. */
+    @Test
+    public void afterRecreateWhereToStillOpensThePlaceFinder() {
+        waitFor(HomeNUFragment.class);
+        controller.recreate();
+        home = controller.get();
         PlaceFinderFragment finder = whereTo();
         assertEquals("Kuwait Towers, Arabian Gulf Street, Kuwait City",
                 ((EditText) finder.getView().findViewById(R.id.sourceEdt)).getText().toString());

@@ -72,8 +72,11 @@ public class RideEndJobTest {
         first.finish();
         String id = RideTestSupport.bookingId;
 
-        // the host delivers an FCM message with a data and a notification part
+        // the host delivers FCM messages with a data and a notification part: one for the notifications screen,
+        // then, before any tap, the ride's end, whose notification replaces the first
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com").addData("goto", "Notification")
+                .addData("gcm.n.e", "1").addData("gcm.n.title", "Notification").addData("gcm.n.body", "You have a new message").build());
         service.onMessageReceived(new RemoteMessage.Builder("server@fcm.googleapis.com").addData("booking_id", id)
                 .addData("status", "dropedOff").addData("gcm.n.e", "1").addData("gcm.n.title", "Ride ended")
                 .addData("gcm.n.body", "Thank you for riding with us").build());
@@ -81,6 +84,7 @@ public class RideEndJobTest {
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(HomeN.class.getName(), tap.getComponent().getClassName());
+        assertEquals(id, tap.getStringExtra("booking_id"));
 
         Robolectric.buildActivity(HomeN.class, tap).setup();
         Dialog invoice = shown(Invoice.class);

@@ -5,12 +5,14 @@ import static com.seldatix.customer.ride.RideTestSupport.click;
 import static com.seldatix.customer.ride.RideTestSupport.node;
 import static com.seldatix.testsupport.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -21,14 +23,17 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 import com.seldatix.customer.HomeN;
 import com.seldatix.customer.R;
 import com.seldatix.customer.dialog.Cancellation;
 import com.seldatix.customer.dialog.UpdateDestinationLocationDialog;
+import com.seldatix.customer.fragments.HomeNUFragment;
 import com.seldatix.customer.login_register.RegisterMobileNumber;
 import com.seldatix.sdk.common.keychain.KeychainManager;
+import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
 import org.json.JSONObject;
@@ -131,6 +136,24 @@ public class RideInProgressJobTest {
         assertEquals("cancelled", stored.getString("status"));
         assertEquals("Booked by mistake", stored.getJSONObject("cancellation").getString("cancellation_reason"));
         assertEquals(PolyUtil.encode(path), stored.getString("travelled_path_till_pickup"));
+    }
+
+    @Test
+    public void afterTheDriverCancelsTheCarNoLongerMovesTheCamera() throws Exception {
+        HomeN home = RideTestSupport.homeWithRide(RideTestSupport.accepted());
+        String id = RideTestSupport.bookingId;
+        waitUntil("the driver card", () -> home.findViewById(R.id.driver_name_txt) != null);
+        GoogleMap map = AppDriver.map(AppDriver.shown(home, HomeNUFragment.class));
+
+        backend(id, new JSONObject().put("status", "cancelled").put("cancellation", new JSONObject().put("cancelled_by", "driver")));
+        node(id, "cancelled_by").setValue("driver");
+        View whereTo = home.findViewById(R.id.placeSelectionLayout);
+        waitUntil("the landing view", () -> whereTo.getVisibility() == View.VISIBLE);
+
+        node(id, "vehicle_location").setValue(map("latitude", 29.3751, "longitude", 47.9852,
+                "next_latitude", 29.3762, "next_longitude", 47.9868));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals("the camera follows the cancelled ride's car", 29.3762, map.getCameraPosition().target.latitude, 1e-6);
     }
 
     private static JSONObject destination(String id) {
