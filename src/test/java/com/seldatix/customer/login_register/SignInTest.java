@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,6 +32,8 @@ import com.seldatix.customer.Splash;
 import com.seldatix.customer.dialog.SelectNationality;
 import com.seldatix.customer.dialog.TermsAndConditionsDialog;
 import com.seldatix.sdk.common.keychain.KeychainManager;
+import com.seldatix.sdk.common.model.ABasicMessageCode;
+import com.seldatix.sdk.webservice.api.UserService;
 import com.seldatix.testsupport.AppDriver;
 import com.seldatix.testsupport.StandInServerProcess;
 
@@ -42,11 +46,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** J2: mobile number -> OTP -> name, referral code, nationality, terms -> home; and its refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,9 +103,15 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment terms = info.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TermsAndConditionsDialog).findFirst().get();
+        ActivityReflector screen = reflector(ActivityReflector.class, info); // the user leaves the app and comes back
+        screen.performPause();
+        screen.performResume(false, "back to the app");
+        WebView termsPage = terms.getView().findViewById(R.id.tnc_web_view);
+        shadowOf(termsPage).performSuccessfulPageLoadClientCallbacks(); // each load finishes, as the host's WebView reports
         ctx.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")); // the host's sticky connectivity broadcast
         shadowOf(Looper.getMainLooper()).idle();
-        String url = shadowOf((WebView) terms.getView().findViewById(R.id.tnc_web_view)).getLastLoadedUrl();
+        assertFalse("a progress dialog stays on the terms page", progressShown());
+        String url = shadowOf(termsPage).getLastLoadedUrl();
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(ctx.getString(R.string.terms_text)));
         }
@@ -126,6 +139,26 @@ public class SignInTest {
         AppDriver.waitUntil("the OTP screen to close", otp::isFinishing);
         assertEquals(19, shadowOf(otp).getResultCode());
         assertTrue(customer(phone).getBoolean("is_otp_verified"));
+    }
+
+    /** The session ends on the server (logged out) before the profile screen loads the nationalities: its message replaces "Loading". */
+    @Test
+    public void endedSessionAtTheProfileScreenShowsTheServersMessage() throws Exception {
+        RegisterMobileNumber register = Robolectric.buildActivity(RegisterMobileNumber.class).setup().get();
+        OTP otp = toOtp(register);
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(customer(phone).getString("otp"));
+        AppDriver.waitUntil("the OTP screen to close", otp::isFinishing);
+        CountDownLatch ended = new CountDownLatch(1);
+        assertTrue(new UserService(ctx).logoutAPi(new UserService.LogoutListeners() {
+            @Override public void onSuccess(ABasicMessageCode m) { ended.countDown(); }
+            @Override public void onFailure(Exception ex) { }
+            @Override public void onForceLogout(Exception ex) { }
+        }));
+        assertTrue("not logged out", ended.await(30, TimeUnit.SECONDS));
+
+        returnAndFollow(register, otp, RegisterInfo.class);
+        AppDriver.waitUntil("the server's message", () -> "Your session has ended. Please sign in again.".equals(alert()));
+        AppDriver.waitUntil("the loading dialog to close", () -> !progressShown());
     }
 
     @Test
@@ -172,6 +205,10 @@ public class SignInTest {
             if (f instanceof SelectNationality) return f.getView().findViewById(R.id.country_list);
         }
         return null;
+    }
+
+    private static boolean progressShown() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private static JSONObject customer(String phone) throws Exception {

@@ -114,7 +114,10 @@ public class TourAndTravelTest {
                 + tomorrow.get(java.util.Calendar.DAY_OF_MONTH) + " 09:30", tour.getString("scheduled_at"));
     }
 
-    /** At the confirmation: an unknown promo code and a tour the server refuses (one already booked at that time). */
+    /**
+     * At the confirmation: an unknown promo code and a tour the server refuses (one already booked at that time);
+     * after the refusal, confirm is enabled again so the user can retry.
+     */
     @Test
     public void unknownPromoAndRefusedBookingShowTheServersMessage() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -139,12 +142,14 @@ public class TourAndTravelTest {
         assertEquals("The promo code NOPE7 is not valid.", promoMsg.getText().toString());
         promo.findViewById(R.id.left_icon).performClick();
 
-        confirm.getView().findViewById(R.id.confirmBtn).performClick();
+        View confirmBtn = confirm.getView().findViewById(R.id.confirmBtn);
+        confirmBtn.performClick();
         AppDriver.waitUntil("the booking's refusal", () -> latestShown() != null && latestShown().findViewById(R.id.message_txt) != null
                 && ((TextView) latestShown().findViewById(R.id.message_txt)).getText().length() > 0);
         assertEquals("You already have a tour booked for 2030-1-5 08:00.",
                 ((TextView) latestShown().findViewById(R.id.message_txt)).getText().toString());
         assertEquals(1, tours(user.user._id).size());
+        AppDriver.waitUntil("confirm to be enabled again, for a retry", confirmBtn::isEnabled);
     }
 
     /** The host's connectivity broadcast, which each list screen waits for before it loads. */
