@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the host starts Splash; it routes a first launch to the language choice and a signed-in user home. */
+/** The host starts Splash; it routes a first launch to the language choice and a signed-in user home. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
 

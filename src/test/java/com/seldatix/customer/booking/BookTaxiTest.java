@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 home map and J4 booking a taxi, from HomeN with a signed-in customer and a location on the host. */
+/** The home map and booking a taxi, from HomeN with a signed-in customer and a location on the host. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class BookTaxiTest {

@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The drawer's screens, each opened from HomeN's drawer with a signed-in customer (J8-J13, J17, FDS history). */
+/** The drawer's screens and FDS history, each opened from HomeN's drawer with a signed-in customer. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
 
@@ -161,7 +161,7 @@ public class DrawerScreensTest {
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.message_txt)).getText().toString();
     }
 
-    /** J8: page 1 from ride_history; a scroll without network shows the message and keeps the list; page 2 then. */
+    /** Page 1 from ride_history; a scroll without network shows the message and keeps the list; page 2 then. */
     @Test
     public void bookingHistoryPagesAndOpensADetail() throws Exception {
         BookingService service = new BookingService(ctx);
@@ -190,7 +190,7 @@ public class DrawerScreensTest {
                 .anyMatch(f -> f instanceof BookingHistoryDetail && ((DialogFragment) f).getDialog() != null));
     }
 
-    /** J8, J11: a second connectivity broadcast before the first reply neither requests nor lists page 1 again. */
+    /** A second connectivity broadcast before the first reply neither requests nor lists page 1 again. */
     @Test
     public void aSecondBroadcastBeforeTheReplyListsPageOneOnce() throws Exception {
         BookingService service = new BookingService(ctx);
@@ -212,7 +212,7 @@ public class DrawerScreensTest {
         assertEquals(2, offers.getAdapter().getItemCount());
     }
 
-    /** J8, J15: recreated as after a rotation, trip history and FDS history list their bookings again. */
+    /** Recreated as after a rotation, trip history and FDS history list their bookings again. */
     @Test
     public void historiesListAgainAfterRecreate() throws Exception {
         String id = book(new BookingService(ctx), 29.37).get_id();
@@ -236,7 +236,7 @@ public class DrawerScreensTest {
         AppDriver.waitUntil("the tour again", () -> fdsList(controller.get()).getAdapter().getItemCount() == 1);
     }
 
-    /** J9: the list from get_notification clears the count; a prize row sends the address picked from the assets. */
+    /** The list from get_notification clears the count; a prize row sends the address picked from the assets. */
     @Test
     public void notificationsListAndSendAddress() throws Exception {
         HomeN home = home();
@@ -267,7 +267,7 @@ public class DrawerScreensTest {
         assertEquals("7", stored.getString("house"));
     }
 
-    /** J10 and J11: news rows open their detail; offers are listed. */
+    /** News rows open their detail; offers are listed. */
     @Test
     public void newsDetailOpensAndOffersAreListed() {
         HomeN home = home();
@@ -286,7 +286,7 @@ public class DrawerScreensTest {
                 .findViewById(R.id.noti_title_txt)).getText().toString());
     }
 
-    /** J12: the code, the count of customers who used it (cust_referral_count) and the invite link's QR code. */
+    /** The code, the count of customers who used it (cust_referral_count) and the invite link's QR code. */
     @Test
     public void freeRideShowsCodeCountAndQrCode() throws Exception {
         String code = KeychainManager.getUserTemplate(ctx).user.referralCode;
@@ -311,7 +311,7 @@ public class DrawerScreensTest {
     }
 
     /**
-     * J13: EditProfile refuses an empty first name, then saves a new one on the stand-in and in the stored user;
+     * EditProfile refuses an empty first name, then saves a new one on the stand-in and in the stored user;
      * opened again and recreated (as after a rotation), it shows the stored name.
      */
     @Test
@@ -341,7 +341,7 @@ public class DrawerScreensTest {
                 .findViewById(R.id.first_name_edt)).getText().toString());
     }
 
-    /** J13: logout from the profile calls logout and returns to RegisterMobileNumber without a token. */
+    /** Logout from the profile calls logout and returns to RegisterMobileNumber without a token. */
     @Test
     public void logoutReturnsToSignIn() {
         HomeN home = home();
@@ -356,7 +356,7 @@ public class DrawerScreensTest {
         }
     }
 
-    /** J3: a token the server revoked (logged out elsewhere): get user answers 401, the alert's OK signs out. */
+    /** A token the server revoked (logged out elsewhere): get user answers 401, the alert's OK signs out. */
     @Test
     public void revokedTokenForcesLogout() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
@@ -374,7 +374,7 @@ public class DrawerScreensTest {
         AppDriver.follow(home, RegisterMobileNumber.class);
     }
 
-    /** J17: a language picked from the drawer is stored; the app starts over from Splash into HomeN in it. */
+    /** A language picked from the drawer is stored; the app starts over from Splash into HomeN in it. */
     @Test
     public void languageChangedLaterRestartsInIt() {
         HomeN home = home();
@@ -386,7 +386,7 @@ public class DrawerScreensTest {
         assertEquals("ar", AppDriver.follow(splash, HomeN.class).getResources().getConfiguration().locale.getLanguage());
     }
 
-    /** J17: About shows the version and its call button dials the support number. */
+    /** About shows the version and its call button dials the support number. */
     @Test
     public void aboutDialsSupport() {
         HomeN home = home();
@@ -399,7 +399,7 @@ public class DrawerScreensTest {
         assertEquals("tel:" + home.getString(R.string.phone_number_in_about), dial.getDataString());
     }
 
-    /** J15: a pending tour from fds_history opens its detail and is cancelled with a reason (cancel_booking). */
+    /** A pending tour from fds_history opens its detail and is cancelled with a reason (cancel_booking). */
     @Test
     public void fdsHistoryCancelsAPendingTour() throws Exception {
         JSONObject body = new JSONObject().put("origin_latitude", 29.37).put("origin_longitude", 47.98)

@@ -55,7 +55,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J2: mobile number -> OTP -> name, referral code, nationality, terms -> home; and its refusals. */
+/** Mobile number -> OTP -> name, referral code, nationality, terms -> home; and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-/** J5: finding a taxi, from home with the user's pending booking (get user's current ride). */
+/** Finding a taxi, from home with the user's pending booking (get user's current ride). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class FindingTaxiJobTest {

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J6: the ride in progress, on home with the user's accepted booking (get user's current ride). */
+/** The ride in progress, on home with the user's accepted booking (get user's current ride). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class RideInProgressJobTest {

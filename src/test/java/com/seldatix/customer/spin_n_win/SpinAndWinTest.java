@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J14: spin and win after the download (from home) and after a ride (from the invoice). */
+/** Spin and win after the download (from home) and after a ride (from the invoice). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class SpinAndWinTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the developer tool, started by name, creates a test booking on the stand-in and shows the reply. */
+/** The developer tool, started by name, creates a test booking on the stand-in and shows the reply. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptActivityTest {
 
