@@ -1,13 +1,13 @@
 package com.seldatix.customer.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -197,6 +197,6 @@ public class BookTaxiTest {
                 && d.findViewById(R.id.message_txt) != null && ((TextView) d.findViewById(R.id.message_txt)).getText()
                 .toString().equals("Sorry, there is no service at this pickup location.")));
         AppDriver.waitUntil("confirm enabled again", confirm::isEnabled);
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(AppDriver.progressShowing());
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -146,9 +145,17 @@ public class DrawerScreensTest {
         throw new AssertionError("no customer " + phone);
     }
 
-    /** Whether a progress dialog (a page request waiting for its reply) is showing. */
-    private static boolean loading() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    /** Books count rides on the stand-in and marks each dropped off, so trip history lists them. */
+    private void finishedRides(int count) throws Exception {
+        BookingService service = new BookingService(ctx);
+        for (int i = 0; i < count; i++) {
+            String id = book(service, 29.37 + i * 0.001).get_id();
+            StandInServerProcess.updateBooking(new JSONObject().put("_id", id).put("status", "dropedOff"));
+        }
+    }
+
+    private static RecyclerView tripList(HomeN home) {
+        return navFragment(home).requireView().findViewById(R.id.history_list);
     }
 
     private static RecyclerView fdsList(HomeN home) {
@@ -164,14 +171,10 @@ public class DrawerScreensTest {
     /** Page 1 from ride_history; a scroll without network shows the message and keeps the list; page 2 then. */
     @Test
     public void bookingHistoryPagesAndOpensADetail() throws Exception {
-        BookingService service = new BookingService(ctx);
-        for (int i = 0; i < 12; i++) {
-            String id = book(service, 29.37 + i * 0.001).get_id();
-            StandInServerProcess.updateBooking(new JSONObject().put("_id", id).put("status", "dropedOff"));
-        }
+        finishedRides(12);
         HomeN home = home();
         open(home, R.id.nav_trip_history);
-        RecyclerView list = navFragment(home).requireView().findViewById(R.id.history_list);
+        RecyclerView list = tripList(home);
         AppDriver.waitUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
 
         setNetwork(false);
@@ -193,41 +196,34 @@ public class DrawerScreensTest {
     /** A second connectivity broadcast before the first reply neither requests nor lists page 1 again. */
     @Test
     public void aSecondBroadcastBeforeTheReplyListsPageOneOnce() throws Exception {
-        BookingService service = new BookingService(ctx);
-        for (int i = 0; i < 12; i++) {
-            String id = book(service, 29.37 + i * 0.001).get_id();
-            StandInServerProcess.updateBooking(new JSONObject().put("_id", id).put("status", "dropedOff"));
-        }
+        finishedRides(12);
         HomeN home = home();
         open(home, R.id.nav_trip_history);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        RecyclerView list = navFragment(home).requireView().findViewById(R.id.history_list);
-        AppDriver.waitUntil("the replies", () -> list.getAdapter().getItemCount() > 0 && !loading());
+        RecyclerView list = tripList(home);
+        AppDriver.waitUntil("the replies", () -> list.getAdapter().getItemCount() > 0 && !AppDriver.progressShowing());
         assertEquals(10, list.getAdapter().getItemCount());
 
         open(home, R.id.nav_offers);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         RecyclerView offers = home.findViewById(R.id.offer_list);
-        AppDriver.waitUntil("the replies", () -> offers.getAdapter().getItemCount() > 0 && !loading());
+        AppDriver.waitUntil("the replies", () -> offers.getAdapter().getItemCount() > 0 && !AppDriver.progressShowing());
         assertEquals(2, offers.getAdapter().getItemCount());
     }
 
     /** Recreated as after a rotation, trip history and FDS history list their bookings again. */
     @Test
     public void historiesListAgainAfterRecreate() throws Exception {
-        String id = book(new BookingService(ctx), 29.37).get_id();
-        StandInServerProcess.updateBooking(new JSONObject().put("_id", id).put("status", "dropedOff"));
+        finishedRides(1);
         AppDriver.book(l -> new FDSService(ctx).bookFDSAPI(new JSONObject().put("origin_latitude", 29.37)
                 .put("origin_longitude", 47.98).put("origin_address", "Hotel").put("package_id", "pk-1")
                 .put("scheduled_at", "2030-01-01 10:00"), l));
         ActivityController<HomeN> controller = Robolectric.buildActivity(HomeN.class).setup();
         open(controller.get(), R.id.nav_trip_history);
-        AppDriver.waitUntil("the ride", () -> ((RecyclerView) navFragment(controller.get()).requireView()
-                .findViewById(R.id.history_list)).getAdapter().getItemCount() == 1);
+        AppDriver.waitUntil("the ride", () -> tripList(controller.get()).getAdapter().getItemCount() == 1);
         controller.recreate();
         controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        AppDriver.waitUntil("the ride again", () -> ((RecyclerView) navFragment(controller.get()).requireView()
-                .findViewById(R.id.history_list)).getAdapter().getItemCount() == 1);
+        AppDriver.waitUntil("the ride again", () -> tripList(controller.get()).getAdapter().getItemCount() == 1);
 
         open(controller.get(), R.id.nav_fds_history);
         AppDriver.waitUntil("the tour", () -> fdsList(controller.get()).getAdapter().getItemCount() == 1);

@@ -10,7 +10,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -110,7 +109,7 @@ public class SignInTest {
         shadowOf(termsPage).performSuccessfulPageLoadClientCallbacks(); // each load finishes, as the host's WebView reports
         ctx.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE")); // the host's sticky connectivity broadcast
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("a progress dialog stays on the terms page", progressShown());
+        assertFalse("a progress dialog stays on the terms page", AppDriver.progressShowing());
         String url = shadowOf(termsPage).getLastLoadedUrl();
         try (InputStream page = new URL(url).openStream()) {
             assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains(ctx.getString(R.string.terms_text)));
@@ -158,7 +157,7 @@ public class SignInTest {
 
         returnAndFollow(register, otp, RegisterInfo.class);
         AppDriver.waitUntil("the server's message", () -> "Your session has ended. Please sign in again.".equals(alert()));
-        AppDriver.waitUntil("the loading dialog to close", () -> !progressShown());
+        AppDriver.waitUntil("the loading dialog to close", () -> !AppDriver.progressShowing());
     }
 
     @Test
@@ -205,10 +204,6 @@ public class SignInTest {
             if (f instanceof SelectNationality) return f.getView().findViewById(R.id.country_list);
         }
         return null;
-    }
-
-    private static boolean progressShown() {
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
     }
 
     private static JSONObject customer(String phone) throws Exception {
