@@ -103,9 +103,8 @@ public class PackagesListDialog extends DialogFragment {
             rightIcon = view.findViewById(R.id.right_icon);
 
             recyclerView = view.findViewById(R.id.recyclerView);
-            // Replaced below by the two-column grid, which lays out the list and which the
-            // pagination listener reads for its position arithmetic.
-            linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+            // The two-column grid lays out the list, and the pagination listener reads it for its
+            // position arithmetic.
             GridLayoutManager gridLayoutManager=new GridLayoutManager(context,2);
             recyclerView.setLayoutManager(gridLayoutManager);
             linearLayoutManager = gridLayoutManager;
