@@ -486,11 +486,6 @@ public class OTP extends AppCompatActivity implements OnOtpCompletionListener {
 
     @Override
     public void onOtpCompleted(String otp) {
-        if (!otp.equalsIgnoreCase(aUserAuthentication.otp)) {
-            otpView.setText("");
-            Utils.alertSingleAction(this, getString(R.string.enter_otp_msg), "", false);
-            return;
-        }
         Utils.hideKeyboard(this);
         hitVerifyOTPAPI();
     }

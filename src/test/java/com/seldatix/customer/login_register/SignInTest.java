@@ -83,7 +83,10 @@ public class SignInTest {
         assertEquals(PersonalDataPolicyActivity.class.getName(), shadowOf(register).getNextStartedActivity().getComponent().getClassName());
 
         OTP otp = toOtp(register);
-        ((EditText) otp.findViewById(R.id.otp_view)).setText(customer(phone).getString("otp"));
+        String right = customer(phone).getString("otp");
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(right.equals("1111") ? "2222" : "1111");
+        AppDriver.waitUntil("the server's refusal", () -> "The OTP you entered is incorrect.".equals(alert()));
+        ((EditText) otp.findViewById(R.id.otp_view)).setText(right);
         RegisterInfo info = returnAndFollow(register, otp, RegisterInfo.class);
         Dialog loading = ShadowDialog.getLatestDialog();
 
