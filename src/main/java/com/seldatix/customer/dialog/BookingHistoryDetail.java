@@ -38,6 +38,9 @@ import com.seldatix.sdk.common.model.booking.transaction.AFareBreakup;
 import com.seldatix.sdk.common.model.booking.transaction.ATransaction;
 import com.seldatix.sdk.utils.Utils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCallback {
 
     Context ctx;
@@ -83,8 +86,8 @@ public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCa
      * @param ctx Context
      */
     public BookingHistoryDetail(Context ctx, ABooking aBooking) {
-        // This constructor is the only place ctx and aBooking are set; the no-argument constructor
-        // leaves both null, and nearly every method here reads them.
+        // The no-argument constructor, used when the system rebuilds the dialog, leaves both
+        // null; onAttach and onCreate set them again.
         this.ctx = ctx;
         this.aBooking = aBooking;
     }
@@ -101,6 +104,28 @@ public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCa
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
 
         super.onCreate(savedInstanceState);
+        // A detail rebuilt by the system after a rotation gets its booking back from the saved state.
+        if (savedInstanceState != null) {
+            try {
+                aBooking = new ABooking(new JSONObject(savedInstanceState.getString("booking")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (ctx == null) {
+            ctx = context;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("booking", aBooking.toJson().toString());
     }
 
     @Override
@@ -109,42 +134,40 @@ public class BookingHistoryDetail extends DialogFragment implements OnMapReadyCa
         View rootView = inflater.inflate(R.layout.booking_history_detail, container, false);
 
 
-        if (savedInstanceState == null) {
-            mapView = (MapView) rootView.findViewById(R.id.map_detail_view);
-            titletxt = rootView.findViewById(R.id.title_txt);
+        mapView = (MapView) rootView.findViewById(R.id.map_detail_view);
+        titletxt = rootView.findViewById(R.id.title_txt);
 
-            priceBreakdownLayout = rootView.findViewById(R.id.price_breakdown_layout);
-            priceBreakdownParentLayout = rootView.findViewById(R.id.price_breakdown_parent_layout);
-            cancellationParentLayout = rootView.findViewById(R.id.cancellation_parent_layout);
+        priceBreakdownLayout = rootView.findViewById(R.id.price_breakdown_layout);
+        priceBreakdownParentLayout = rootView.findViewById(R.id.price_breakdown_parent_layout);
+        cancellationParentLayout = rootView.findViewById(R.id.cancellation_parent_layout);
 
-            pickupLocationTxt = rootView.findViewById(R.id.pickup_location_txt);
-            destinationLocationTxt = rootView.findViewById(R.id.destination_location_txt);
+        pickupLocationTxt = rootView.findViewById(R.id.pickup_location_txt);
+        destinationLocationTxt = rootView.findViewById(R.id.destination_location_txt);
 
-            carManufacturerTxt = rootView.findViewById(R.id.car_manufacturer_txt);
-            carModelTxt = rootView.findViewById(R.id.car_model_txt);
-            carPlateNumberTxt = rootView.findViewById(R.id.car_plate_number_txt);
-            carImage = rootView.findViewById(R.id.car_image);
+        carManufacturerTxt = rootView.findViewById(R.id.car_manufacturer_txt);
+        carModelTxt = rootView.findViewById(R.id.car_model_txt);
+        carPlateNumberTxt = rootView.findViewById(R.id.car_plate_number_txt);
+        carImage = rootView.findViewById(R.id.car_image);
 
-            driverNameTxt = rootView.findViewById(R.id.driver_name_txt);
-            driverImage = rootView.findViewById(R.id.driver_img_imageview);
-            driverRatingBar = rootView.findViewById(R.id.rating_bar);
-            driverDetailParentLayout = rootView.findViewById(R.id.driver_detail_parent_layout);
+        driverNameTxt = rootView.findViewById(R.id.driver_name_txt);
+        driverImage = rootView.findViewById(R.id.driver_img_imageview);
+        driverRatingBar = rootView.findViewById(R.id.rating_bar);
+        driverDetailParentLayout = rootView.findViewById(R.id.driver_detail_parent_layout);
 
-            tripInfoLayout = (LinearLayout) rootView.findViewById(R.id.trip_info_layout);
-            leftIcon = (ImageView) rootView.findViewById(R.id.left_icon);
-            unpaidImgvTag = (ImageView) rootView.findViewById(R.id.unpaid_imgv_tag);
+        tripInfoLayout = (LinearLayout) rootView.findViewById(R.id.trip_info_layout);
+        leftIcon = (ImageView) rootView.findViewById(R.id.left_icon);
+        unpaidImgvTag = (ImageView) rootView.findViewById(R.id.unpaid_imgv_tag);
 
-            cancelledAtTxt = rootView.findViewById(R.id.cancelled_at_txt);
-            cancelledByTxt = rootView.findViewById(R.id.cancelled_by_txt);
-            cancellationReasonTxt = rootView.findViewById(R.id.cancellation_reason_txt);
+        cancelledAtTxt = rootView.findViewById(R.id.cancelled_at_txt);
+        cancelledByTxt = rootView.findViewById(R.id.cancelled_by_txt);
+        cancellationReasonTxt = rootView.findViewById(R.id.cancellation_reason_txt);
 
-            timeTxt = (TextView) rootView.findViewById(R.id.time_txt);
-            distanceTxt = (TextView) rootView.findViewById(R.id.distance_txt);
-            amountTxt = (TextView) rootView.findViewById(R.id.amount_txt);
+        timeTxt = (TextView) rootView.findViewById(R.id.time_txt);
+        distanceTxt = (TextView) rootView.findViewById(R.id.distance_txt);
+        amountTxt = (TextView) rootView.findViewById(R.id.amount_txt);
 
-            pickupTimeTxt = (TextView) rootView.findViewById(R.id.pickup_time_txt);
-            dropoffTimeTxt = (TextView) rootView.findViewById(R.id.dropoff_time_txt);
-        }
+        pickupTimeTxt = (TextView) rootView.findViewById(R.id.pickup_time_txt);
+        dropoffTimeTxt = (TextView) rootView.findViewById(R.id.dropoff_time_txt);
 
         // Both calls use the view fields bound above, so they must come after them.
         initializeListener();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -168,11 +169,12 @@ public class DrawerScreensTest {
         return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(R.id.message_txt)).getText().toString();
     }
 
-    /** Page 1 from ride_history; a scroll without network shows the message and keeps the list; page 2 then. */
+    /** Page 1 from ride_history; a scroll without network shows the message and keeps the list; page 2 then; the detail survives a recreate. */
     @Test
     public void bookingHistoryPagesAndOpensADetail() throws Exception {
         finishedRides(12);
-        HomeN home = home();
+        ActivityController<HomeN> controller = Robolectric.buildActivity(HomeN.class).setup();
+        HomeN home = controller.get();
         open(home, R.id.nav_trip_history);
         RecyclerView list = tripList(home);
         AppDriver.waitUntil("page 1", () -> list.getAdapter().getItemCount() == 10);
@@ -191,6 +193,11 @@ public class DrawerScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitUntil("the detail", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof BookingHistoryDetail && ((DialogFragment) f).getDialog() != null));
+        String pickup = ((TextView) shown(home, BookingHistoryDetail.class).requireView().findViewById(R.id.pickup_location_txt)).getText().toString();
+        controller.recreate();
+        assertEquals(pickup, ((TextView) shown(controller.get(), BookingHistoryDetail.class).requireView()
+                .findViewById(R.id.pickup_location_txt)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
 
     /** A second connectivity broadcast before the first reply neither requests nor lists page 1 again. */
