@@ -32,9 +32,9 @@ import com.seldatix.sdk.log.Log;
 import com.seldatix.sdk.utils.Utils;
 
 /**
- * The fragment constructor lint check is suppressed. The only constructor takes arguments and is
- * package-private, so instances must be created in code, not re-created by the framework from
- * saved state.
+ * The fragment constructor lint check is suppressed for the constructor that takes arguments. The
+ * framework re-creates the fragment through the public no-argument one, and the page URL comes back
+ * from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class NewsWebViewFragment extends DialogFragment {
@@ -57,6 +57,9 @@ public class NewsWebViewFragment extends DialogFragment {
      */
     private boolean calledOnlyOnceFromHere = true;
 
+    public NewsWebViewFragment() {
+    }
+
     NewsWebViewFragment(String newsChannel, NewsWebViewFragmentListener listener) {
         this.listener = listener;
         this.newsChannel = newsChannel;
@@ -75,6 +78,15 @@ public class NewsWebViewFragment extends DialogFragment {
         }
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            newsChannel = savedInstanceState.getString("newsChannel");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("newsChannel", newsChannel);
     }
 
     @Override
@@ -96,11 +108,11 @@ public class NewsWebViewFragment extends DialogFragment {
         leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Without a listener, the back icon does nothing, not even dismiss.
+                // A re-created fragment has no listener; the back icon still dismisses.
                 if (listener != null) {
                     listener.onBackPressed();
-                    dismiss();
                 }
+                dismiss();
             }
         });
 

@@ -9,9 +9,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import com.seldatix.customer.R;
 import com.seldatix.customer.dialog.PromoCodeDialog;
 import com.seldatix.customer.fragments.BookingConfirmationFragment;
 import com.seldatix.customer.fragments.HomeNUFragment;
+import com.seldatix.customer.fragments.NewsWebViewFragment;
 import com.seldatix.customer.fragments.PlaceFinderFragment;
 import com.seldatix.customer.fragments.findingtaxi.FindingTaxiFragment;
 import com.seldatix.testsupport.AppDriver;
@@ -133,12 +137,21 @@ public class BookTaxiTest {
                 ((EditText) finder.getView().findViewById(R.id.sourceEdt)).getText().toString());
     }
 
-    /** The host recreates HomeN (as after a rotation): "where to" still opens the place finder. */
+    /** The host recreates HomeN (as after a rotation): an open news site comes back and closes from its back icon; "where to" still opens the place finder. */
     @Test
     public void afterRecreateWhereToStillOpensThePlaceFinder() {
         waitFor(HomeNUFragment.class);
+        shown().getView().findViewById(R.id.bbc_icon).performClick();
         controller.recreate();
         home = controller.get();
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Fragment[] news = new Fragment[1];
+        AppDriver.waitUntil("the news site", () -> (news[0] = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewsWebViewFragment && f.getView() != null).findFirst().orElse(null)) != null
+                && "https://www.bbc.com/news/world/middle_east".equals(
+                        shadowOf((WebView) news[0].getView().findViewById(R.id.tnc_web_view)).getLastLoadedUrl()));
+        news[0].getView().findViewById(R.id.left_icon).performClick();
+        AppDriver.waitUntil("the news site to close", () -> !news[0].isAdded());
         PlaceFinderFragment finder = whereTo();
         assertEquals("Kuwait Towers, Arabian Gulf Street, Kuwait City",
                 ((EditText) finder.getView().findViewById(R.id.sourceEdt)).getText().toString());
