@@ -61,6 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -89,6 +90,9 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
     ABooking aBooking;
     private ImageView myLocationEnabledImgBtn;
 
+    public UpdateDestinationLocationDialog() {
+    }
+
     /**
      * pickedLatLong starts at currentLocation, so the pin has a position before the camera first
      * moves.
@@ -114,6 +118,24 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
         }
 
         super.onCreate(savedInstanceState);
+        // A dialog re-created by the framework gets its booking and starting location back from
+        // the saved state.
+        if (savedInstanceState != null) {
+            try {
+                aBooking = new ABooking(new JSONObject(savedInstanceState.getString("booking")));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            double[] location = savedInstanceState.getDoubleArray("currentLocation");
+            currentLocation = pickedLatLong = new LatLng(location[0], location[1]);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("booking", aBooking.toJson().toString());
+        outState.putDoubleArray("currentLocation", new double[]{currentLocation.latitude, currentLocation.longitude});
     }
 
     @Override
@@ -378,8 +400,8 @@ public class UpdateDestinationLocationDialog extends DialogFragment implements O
 
                         updatePlaceOnMapListener.onDestinationUpdated(aBooking);
                         Log.e("LL OnSuccess IN hitUpdateDestinationAPI");
-                        dismiss();
                     }
+                    dismiss();
                     progress.dismiss();
 
                 }

@@ -74,6 +74,7 @@ public class RideInProgressJobTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
     }
 
+    /** The update-destination dialog also works after the host recreates HomeN (as after a rotation), and closes once updated. */
     @Test
     public void driverCardUpdateDestinationAndDeviceChangeLogsOut() throws Exception {
         HomeN home = RideTestSupport.homeWithRide(RideTestSupport.accepted());
@@ -94,7 +95,9 @@ public class RideInProgressJobTest {
         View update = home.findViewById(R.id.update_destination_btnXLay);
         waitUntil("update destination offered", () -> update.getVisibility() == View.VISIBLE);
         update.performClick();
-        UpdateDestinationLocationDialog dialog = find(home, UpdateDestinationLocationDialog.class);
+        find(home, UpdateDestinationLocationDialog.class);
+        HomeN recreated = RideTestSupport.controller.recreate().get();
+        UpdateDestinationLocationDialog dialog = find(recreated, UpdateDestinationLocationDialog.class);
         View root = dialog.requireView();
         EditText search = root.findViewById(R.id.search_edt);
         search.setText("Souq");
@@ -105,14 +108,15 @@ public class RideInProgressJobTest {
         root.findViewById(R.id.swipe_to_update).performClick();
         waitUntil("the stand-in has the destination", () -> destination(id).optString("address").startsWith("Souq Al Mubarakiya"));
         assertEquals(29.3747, destination(id).getDouble("latitude"), 1e-6);
+        waitUntil("the dialog to close", () -> !dialog.isAdded());
 
         node(id, "device_id").setValue("another-device");
         waitUntil("the device alert", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.message_txt) != null
                 && "DEVICE CHANGED...".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_txt)).getText().toString()));
         click(ShadowDialog.getLatestDialog(), R.id.ok_btn);
-        waitUntil("sign-in started", () -> RideTestSupport.started(home, RegisterMobileNumber.class));
-        assertNull(KeychainManager.getUserTemplate(home));
+        waitUntil("sign-in started", () -> RideTestSupport.started(recreated, RegisterMobileNumber.class));
+        assertNull(KeychainManager.getUserTemplate(recreated));
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.seldatix.testsupport.StandInServerProcess;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -56,8 +57,12 @@ final class RideTestSupport {
         // the host: location permission granted, and the sticky connectivity broadcast of a connected device
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        return Robolectric.buildActivity(HomeN.class).setup().get();
+        controller = Robolectric.buildActivity(HomeN.class).setup();
+        return controller.get();
     }
+
+    /** The host's controller of the last HomeN that homeWithRide started. */
+    static ActivityController<HomeN> controller;
 
     /** The backend's and driver app's change: the stand-in server's booking, then the booking's Firebase node. */
     static void backend(String id, JSONObject fields) throws Exception {
