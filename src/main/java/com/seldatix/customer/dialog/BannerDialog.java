@@ -24,6 +24,9 @@ public class BannerDialog extends DialogFragment {
     private Button okBtn;
     Bitmap imageBitmap;
     private TextView progressTxt;
+    public BannerDialog() {
+    }
+
     public BannerDialog(Bitmap imageBitmap, BannerDialogInterface listener) {
         this.listener = listener;
         this.imageBitmap = imageBitmap;
@@ -77,11 +80,11 @@ public class BannerDialog extends DialogFragment {
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // With no listener, OK does nothing and the dialog stays open.
+                // A banner re-created by the framework has no listener; OK still closes it.
                 if (listener != null){
                     listener.onBannerSeen();
-                    dismiss();
                 }
+                dismiss();
             }
         });
     }

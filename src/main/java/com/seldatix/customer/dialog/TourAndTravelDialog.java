@@ -59,6 +59,9 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
     APlace pickupLocation;
 
 
+    public TourAndTravelDialog() {
+    }
+
     public TourAndTravelDialog(Context context, APlace pickupLocation) {
         this.context = context;
         this.pickupLocation = pickupLocation;
@@ -75,6 +78,25 @@ public class TourAndTravelDialog extends DialogFragment implements DownloadFile.
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickupLocation = savedInstanceState.getParcelable("pickupLocation");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // A dialog re-created by the framework takes the host's context and the brochure URL here.
+        if (this.context == null) {
+            this.context = context;
+            this.pdf = context.getString(R.string.brochure_pdf_url);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pickupLocation", pickupLocation);
     }
 
     @Override

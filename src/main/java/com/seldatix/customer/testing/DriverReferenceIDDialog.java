@@ -21,9 +21,12 @@ public class DriverReferenceIDDialog extends DialogFragment {
     Button updateBtn;
     Button cancelBtn;
     EditText driverRefIdEdt;
+    public DriverReferenceIDDialog() {
+    }
+
     /**
-     * The passed context is used only for saving. Reading uses the fragment's own context from
-     * getContext().
+     * The passed context is used only for saving; a dialog that the framework re-creates saves
+     * through its own context. Reading uses the fragment's own context from getContext().
      */
     public DriverReferenceIDDialog(Context context) {
         this.ctx=context;
@@ -84,7 +87,7 @@ public class DriverReferenceIDDialog extends DialogFragment {
      * Writes with no trimming or validation, then always dismisses.
      */
     void updateDriverRefId(String driver_ref_id){
-    KeychainManager.setDriverRefID(ctx,driver_ref_id);
+    KeychainManager.setDriverRefID(ctx != null ? ctx : getContext(),driver_ref_id);
      dismiss();
 }
 

@@ -70,6 +70,9 @@ public class PackagesListDialog extends DialogFragment {
      * The context must be an Activity. onSuccess casts it to post the adapter update on the UI
      * thread, and onResume registers the network receiver on it.
      */
+    public PackagesListDialog() {
+    }
+
     public PackagesListDialog(Context context, APlace pickupLocation, PackagesListListener listener) {
         this.context = context;
         this.pickupLocation = pickupLocation;
@@ -88,6 +91,23 @@ public class PackagesListDialog extends DialogFragment {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickupLocation = savedInstanceState.getParcelable("pickupLocation");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pickupLocation", pickupLocation);
     }
 
     @Override
@@ -96,20 +116,18 @@ public class PackagesListDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.package_list_layout, container, false);
 
 
-        if (savedInstanceState == null) {
-            // INFLATE THE VIEW ELEMENTS
-            titleTxt = view.findViewById(R.id.title_txt);
-            leftIcon = view.findViewById(R.id.left_icon);
-            rightIcon = view.findViewById(R.id.right_icon);
+        // INFLATE THE VIEW ELEMENTS
+        titleTxt = view.findViewById(R.id.title_txt);
+        leftIcon = view.findViewById(R.id.left_icon);
+        rightIcon = view.findViewById(R.id.right_icon);
 
-            recyclerView = view.findViewById(R.id.recyclerView);
-            // The two-column grid lays out the list, and the pagination listener reads it for its
-            // position arithmetic.
-            GridLayoutManager gridLayoutManager=new GridLayoutManager(context,2);
-            recyclerView.setLayoutManager(gridLayoutManager);
-            linearLayoutManager = gridLayoutManager;
-            recyclerView.setItemAnimator(new DefaultItemAnimator());
-        }
+        recyclerView = view.findViewById(R.id.recyclerView);
+        // The two-column grid lays out the list, and the pagination listener reads it for its
+        // position arithmetic.
+        GridLayoutManager gridLayoutManager=new GridLayoutManager(context,2);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        linearLayoutManager = gridLayoutManager;
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Needs leftIcon and recyclerView from the lookup above, so it must run after it.
         initializeListener();
@@ -127,12 +145,12 @@ public class PackagesListDialog extends DialogFragment {
                     PlacesListDialog placesListDialog = new PlacesListDialog(getActivity(), pickupLocation, aPackage, new PlacesListDialog.PlaceListInterface() {
                         @Override
                         public void onPackageBoocked(ABooking booking) {
-                            // The list is dismissed only when a listener exists to receive the
-                            // booking.
+                            // The list is dismissed also when a re-created dialog has no
+                            // listener to receive the booking.
                             if (listener!=null){
                                 listener.onFDSBoocked(booking);
-                                dismiss();
                             }
+                            dismiss();
                         }
 
                         @Override

@@ -47,6 +47,9 @@ public class PlacesListDialog extends DialogFragment {
 
     Context context;
 
+    public PlacesListDialog() {
+    }
+
     /**
      * The context must be a FragmentActivity, because showPackageConfirmationDialog casts it to
      * reach the fragment manager. aPackage must be non-null, since the adapter and the texts read
@@ -68,6 +71,25 @@ public class PlacesListDialog extends DialogFragment {
             setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_NoActionBar);
         }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pickupLocation = savedInstanceState.getParcelable("pickupLocation");
+            aPackage = savedInstanceState.getParcelable("aPackage");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("pickupLocation", pickupLocation);
+        outState.putParcelable("aPackage", aPackage);
     }
 
     @Override
@@ -172,11 +194,11 @@ public class PlacesListDialog extends DialogFragment {
             @Override
             public void onFDSBooked(ABooking booking) {
                 // Forwards the booking to PackagesListDialog, which then dismisses itself too,
-                // closing the whole chain. Dismissing happens only when a listener exists.
+                // closing the whole chain. A dialog re-created without a listener still dismisses.
                 if (listener != null) {
                     listener.onPackageBoocked(booking);
-                    dismiss();
                 }
+                dismiss();
             }
 
             @Override
