@@ -92,10 +92,9 @@ public class SingleActionCustomDialog extends AlertDialog {
     okBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        // With no listener, OK neither dismisses nor notifies. Otherwise the dialog is dismissed
-        // before onOkPressed runs.
+        // OK always dismisses; a listener is notified after that.
+        dismiss();
         if (listener != null) {
-          dismiss();
           listener.onOkPressed();
         }
       }
