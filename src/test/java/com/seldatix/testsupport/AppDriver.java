@@ -17,6 +17,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -135,6 +136,14 @@ public final class AppDriver {
             f[0] = home.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
             return type.isInstance(f[0]) && f[0].getView() != null;
         });
+        return type.cast(f[0]);
+    }
+
+    /** The shown dialog fragment of that class in HomeN's own fragment manager, once its view exists. */
+    public static <T extends DialogFragment> T dialog(HomeN home, Class<T> type) {
+        Fragment[] f = new Fragment[1];
+        waitUntil(type.getSimpleName(), () -> (f[0] = home.getSupportFragmentManager().getFragments().stream()
+                .filter(x -> type.isInstance(x) && !x.isRemoving() && x.getView() != null).findFirst().orElse(null)) != null);
         return type.cast(f[0]);
     }
 

@@ -145,13 +145,11 @@ public class BookTaxiTest {
         controller.recreate();
         home = controller.get();
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Fragment[] news = new Fragment[1];
-        AppDriver.waitUntil("the news site", () -> (news[0] = home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NewsWebViewFragment && f.getView() != null).findFirst().orElse(null)) != null
-                && "https://www.bbc.com/news/world/middle_east".equals(
-                        shadowOf((WebView) news[0].getView().findViewById(R.id.tnc_web_view)).getLastLoadedUrl()));
-        news[0].getView().findViewById(R.id.left_icon).performClick();
-        AppDriver.waitUntil("the news site to close", () -> !news[0].isAdded());
+        NewsWebViewFragment news = AppDriver.dialog(home, NewsWebViewFragment.class);
+        WebView page = news.requireView().findViewById(R.id.tnc_web_view);
+        AppDriver.waitUntil("the news site", () -> "https://www.bbc.com/news/world/middle_east".equals(shadowOf(page).getLastLoadedUrl()));
+        news.requireView().findViewById(R.id.left_icon).performClick();
+        AppDriver.waitUntil("the news site to close", () -> !news.isAdded());
         PlaceFinderFragment finder = whereTo();
         assertEquals("Kuwait Towers, Arabian Gulf Street, Kuwait City",
                 ((EditText) finder.getView().findViewById(R.id.sourceEdt)).getText().toString());

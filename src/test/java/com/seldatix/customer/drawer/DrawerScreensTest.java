@@ -122,16 +122,6 @@ public class DrawerScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
-    /** The shown dialog fragment of that class, once its view exists. */
-    @SuppressWarnings("unchecked")
-    private static <T extends DialogFragment> T shown(HomeN home, Class<T> type) {
-        Object[] found = new Object[1];
-        AppDriver.waitUntil(type.getSimpleName(), () -> (found[0] = home.getSupportFragmentManager().getFragments()
-                .stream().filter(f -> type.isInstance(f) && !f.isRemoving() && f.getView() != null)
-                .findFirst().orElse(null)) != null);
-        return (T) found[0];
-    }
-
     /** Taps the row at position in a list once it is laid out. */
     private static void tapRow(RecyclerView list, int position) {
         AppDriver.waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
@@ -193,9 +183,9 @@ public class DrawerScreensTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         AppDriver.waitUntil("the detail", () -> home.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof BookingHistoryDetail && ((DialogFragment) f).getDialog() != null));
-        String pickup = ((TextView) shown(home, BookingHistoryDetail.class).requireView().findViewById(R.id.pickup_location_txt)).getText().toString();
+        String pickup = ((TextView) AppDriver.dialog(home, BookingHistoryDetail.class).requireView().findViewById(R.id.pickup_location_txt)).getText().toString();
         controller.recreate();
-        assertEquals(pickup, ((TextView) shown(controller.get(), BookingHistoryDetail.class).requireView()
+        assertEquals(pickup, ((TextView) AppDriver.dialog(controller.get(), BookingHistoryDetail.class).requireView()
                 .findViewById(R.id.pickup_location_txt)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
     }
@@ -253,12 +243,12 @@ public class DrawerScreensTest {
 
         AppDriver.waitUntil("row 0", () -> list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.send_address).performClick();
-        View form = shown(home, SendAddressDialog.class).requireView();
+        View form = AppDriver.dialog(home, SendAddressDialog.class).requireView();
         form.findViewById(R.id.governorate_txt).performClick();
-        tapRow(shown(home, StringListView.class).requireView().findViewById(R.id.data_string_list), 1);
+        tapRow(AppDriver.dialog(home, StringListView.class).requireView().findViewById(R.id.data_string_list), 1);
         AppDriver.waitUntil("the governorate", () -> ((TextView) form.findViewById(R.id.governorate_txt)).getText().length() > 0);
         form.findViewById(R.id.area_txt).performClick();
-        tapRow(shown(home, StringListView.class).requireView().findViewById(R.id.data_string_list), 1);
+        tapRow(AppDriver.dialog(home, StringListView.class).requireView().findViewById(R.id.data_string_list), 1);
         ((EditText) form.findViewById(R.id.block_edt)).setText("4");
         ((EditText) form.findViewById(R.id.street_edt)).setText("12");
         ((EditText) form.findViewById(R.id.house_edt)).setText("7");
@@ -279,7 +269,7 @@ public class DrawerScreensTest {
         AppDriver.waitUntil("the news", () -> news.getAdapter().getItemCount() == 3);
         tapRow(news, 1);
         assertEquals("Tour packages are back",
-                ((TextView) shown(home, NewsDetail.class).requireView().findViewById(R.id.news_title_txt)).getText().toString());
+                ((TextView) AppDriver.dialog(home, NewsDetail.class).requireView().findViewById(R.id.news_title_txt)).getText().toString());
 
         open(home, R.id.nav_offers);
         RecyclerView offers = home.findViewById(R.id.offer_list);
@@ -322,8 +312,8 @@ public class DrawerScreensTest {
         ActivityController<HomeN> controller = Robolectric.buildActivity(HomeN.class).setup();
         HomeN home = controller.get();
         open(home, R.id.nav_profile);
-        shown(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
-        View form = shown(home, EditProfile.class).requireView();
+        AppDriver.dialog(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
+        View form = AppDriver.dialog(home, EditProfile.class).requireView();
         ((EditText) form.findViewById(R.id.first_name_edt)).setText("");
         form.findViewById(R.id.done_btn).performClick();
         assertEquals(home.getString(R.string.enter_first_name), dialogMessage());
@@ -331,16 +321,16 @@ public class DrawerScreensTest {
         ((EditText) form.findViewById(R.id.first_name_edt)).setText("Mona");
         ((EditText) form.findViewById(R.id.last_name_edt)).setText("Saleh");
         form.findViewById(R.id.done_btn).performClick();
-        AppDriver.waitUntil("the profile shown", () -> "Mona".equals(((TextView) shown(home, Profile.class).requireView()
+        AppDriver.waitUntil("the profile shown", () -> "Mona".equals(((TextView) AppDriver.dialog(home, Profile.class).requireView()
                 .findViewById(R.id.user_name_txt)).getText().toString()));
         assertEquals("Mona", KeychainManager.getUserTemplate(ctx).user.aUserName.first_name);
         assertEquals("Mona", storedCustomer(phone).getString("first_name"));
         assertEquals("Saleh", storedCustomer(phone).getString("last_name"));
 
-        shown(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
-        shown(home, EditProfile.class);
+        AppDriver.dialog(home, Profile.class).requireView().findViewById(R.id.right_icon).performClick();
+        AppDriver.dialog(home, EditProfile.class);
         controller.recreate();
-        assertEquals("Mona", ((EditText) shown(controller.get(), EditProfile.class).requireView()
+        assertEquals("Mona", ((EditText) AppDriver.dialog(controller.get(), EditProfile.class).requireView()
                 .findViewById(R.id.first_name_edt)).getText().toString());
     }
 
@@ -349,8 +339,8 @@ public class DrawerScreensTest {
     public void logoutReturnsToSignIn() {
         HomeN home = home();
         open(home, R.id.nav_profile);
-        shown(home, Profile.class).requireView().findViewById(R.id.logout_btn).performClick();
-        shown(home, CustomPopUpLogout.class).requireView().findViewById(R.id.done_btn).performClick();
+        AppDriver.dialog(home, Profile.class).requireView().findViewById(R.id.logout_btn).performClick();
+        AppDriver.dialog(home, CustomPopUpLogout.class).requireView().findViewById(R.id.done_btn).performClick();
         AppDriver.follow(home, RegisterMobileNumber.class);
         try {
             KeychainManager.getAccessToken(ctx);
@@ -413,8 +403,8 @@ public class DrawerScreensTest {
         RecyclerView list = home.findViewById(R.id.drawer_screen_container).findViewById(R.id.history_list);
         AppDriver.waitUntil("the tour", () -> list.getAdapter().getItemCount() == 1);
         tapRow(list, 0);
-        shown(home, FDSBookingHistoryDetailE.class).requireView().findViewById(R.id.right_icon).performClick();
-        View reasons = shown(home, Cancellation.class).requireView();
+        AppDriver.dialog(home, FDSBookingHistoryDetailE.class).requireView().findViewById(R.id.right_icon).performClick();
+        View reasons = AppDriver.dialog(home, Cancellation.class).requireView();
         ((RadioButton) reasons.findViewById(0)).setChecked(true);
         reasons.findViewById(R.id.cancel_btn).performClick();
         AppDriver.waitUntil("the cancellation", () -> {

@@ -21,7 +21,6 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -95,9 +94,9 @@ public class RideInProgressJobTest {
         View update = home.findViewById(R.id.update_destination_btnXLay);
         waitUntil("update destination offered", () -> update.getVisibility() == View.VISIBLE);
         update.performClick();
-        find(home, UpdateDestinationLocationDialog.class);
+        AppDriver.dialog(home, UpdateDestinationLocationDialog.class);
         HomeN recreated = RideTestSupport.controller.recreate().get();
-        UpdateDestinationLocationDialog dialog = find(recreated, UpdateDestinationLocationDialog.class);
+        UpdateDestinationLocationDialog dialog = AppDriver.dialog(recreated, UpdateDestinationLocationDialog.class);
         View root = dialog.requireView();
         EditText search = root.findViewById(R.id.search_edt);
         search.setText("Souq");
@@ -130,7 +129,7 @@ public class RideInProgressJobTest {
         }
 
         home.findViewById(R.id.cancel_trip_btnXLay).performClick();
-        Cancellation cancellation = find(home, Cancellation.class);
+        Cancellation cancellation = AppDriver.dialog(home, Cancellation.class);
         RadioGroup reasons = cancellation.requireView().findViewById(R.id.reasons_rdo_group);
         ((RadioButton) reasons.getChildAt(2)).setChecked(true);
         cancellation.requireView().findViewById(R.id.cancel_btn).performClick();
@@ -166,17 +165,6 @@ public class RideInProgressJobTest {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static <T extends Fragment> T find(HomeN home, Class<T> type) {
-        Object[] found = new Object[1];
-        waitUntil(type.getSimpleName(), () -> {
-            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null) found[0] = f;
-            }
-            return found[0] != null;
-        });
-        return type.cast(found[0]);
     }
 
     private static Map<String, Object> map(Object... kv) {
